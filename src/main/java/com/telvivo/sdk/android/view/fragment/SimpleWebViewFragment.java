@@ -45,7 +45,7 @@ public class SimpleWebViewFragment extends BaseWebViewFragment {
         BaseWebViewFragment webFragment = null;
         try {
             webFragment = instanceClass.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

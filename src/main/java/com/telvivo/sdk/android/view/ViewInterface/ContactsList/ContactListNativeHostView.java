@@ -1,0 +1,4 @@
+package com.telvivo.sdk.android.view.ViewInterface.ContactsList;
+
+public interface ContactListNativeHostView {
+}
