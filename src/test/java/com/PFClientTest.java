@@ -1,0 +1,203 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import com.moacreative.network.MCCookieManagerProxy;
+import com.telvivo.sdk.android.data.PFFileService;
+import com.telvivo.sdk.android.data.PFService;
+import com.telvivo.sdk.android.data.PFSubmissionManager;
+import com.telvivo.sdk.android.model.PFForm;
+import com.telvivo.sdk.android.model.PFSession;
+import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
+import com.telvivo.sdk.android.model.maintenance.GetMenusResponse;
+import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
+import com.telvivo.sdk.android.testing.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.CookieHandler;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The calls a host app makes, against the stand-in server.
+ */
+public class PFClientTest extends ServerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private <T> T ok(Answer<T> answer) throws InterruptedException {
+        answer.await();
+        assertNull(answer.error);
+        return answer.value;
+    }
+
+    private MaintenanceConfigResponse maintenance() throws InterruptedException {
+        Answer<MaintenanceConfigResponse> answer = new Answer<>();
+        client().requestMaintenance(context, answer);
+        return ok(answer);
+    }
+
+    private PFSession session(String token) throws InterruptedException {
+        Answer<PFSession> answer = new Answer<>();
+        client().requestSessionForPuttiMembers(context, "m100", token, "anna@example.com", answer);
+        return ok(answer);
+    }
+
+    private ArrayList<PFForm> forms() throws InterruptedException {
+        Answer<ArrayList<PFForm>> answer = new Answer<>();
+        client().requestForms(context, answer);
+        return ok(answer);
+    }
+
+    @Test
+    public void initInstallsTheCookieBridgeAndSignsRequests() throws Exception {
+        assertTrue(CookieHandler.getDefault() instanceof MCCookieManagerProxy);
+        assertTrue(client().shouldShowFormPreviewBeforeConducting(true).shouldShowFormPreviewBeforeConducting());
+
+        maintenance();
+        session("tok-100");
+
+        assertEquals("YOUR_SECURITY_KEY", server.lastSignature);
+    }
+
+    @Test
+    public void requestMaintenanceAppliesStoresAndDownloadsTheSiteConfig() throws Exception {
+        assertEquals("pf_session", maintenance().login_cookie);
+
+        assertEquals("pf_session", fileService().getMaintenanceConfig().login_cookie);
+        String page = fileService().getFullPathForAsset(fileService().getAssetWithName("forms_conduct.html"));
+        assertTrue(new File(page.substring("file://".length())).length() > 0);
+        assertTrue(server.received.contains("GET /apis/v3/maintenance/demo"));
+    }
+
+    @Test
+    public void anUnknownSiteIdFailsWithTheServersMessage() throws Exception {
+        client().getAppComponent().options().setSiteID("nope");
+        Answer<MaintenanceConfigResponse> answer = new Answer<>();
+        client().requestMaintenance(context, answer);
+
+        assertEquals("Unknown site ID: nope", answer.await().error);
+        assertNull(fileService().getMaintenanceConfig());
+    }
+
+    @Test
+    public void requestSessionPutsTheSessionCookieInTheWebViewStore() throws Exception {
+        MaintenanceConfigResponse config = maintenance();
+
+        assertEquals("u1", session("tok-100").userId);
+        assertTrue(CookieManager.getInstance().getCookie(config.home_url).contains("pf_session="));
+        assertEquals("u1", fileService().getOfflineUserId());
+
+        Answer<PFSession> refused = new Answer<>();
+        client().requestSessionForPuttiMembers(context, "m100", "wrong", "anna@example.com", refused);
+        assertEquals("The member token is not valid", refused.await().error);
+    }
+
+    @Test
+    public void requestMenuReturnsAndStoresTheUsersMenu() throws Exception {
+        maintenance();
+        session("tok-100");
+        Answer<GetMenusResponse> answer = new Answer<>();
+        client().requestMenu(context, answer);
+
+        GetMenusResponse menus = ok(answer);
+        assertEquals("Anna", menus.userFirstName);
+        assertEquals("forms", menus.menus.get(0).submenus.get(0).key);
+        assertEquals("Anna", fileService().getMenusResponse().userFirstName);
+        assertEquals(2, client().getAppComponent().service().getNotificationCount(context));
+    }
+
+    @Test
+    public void requestFormsDownloadsNewFormsAndDropsRemovedOnes() throws Exception {
+        maintenance();
+        session("tok-100");
+
+        assertEquals(3, forms().size());
+        assertNotNull(fileService().getFormQuestionData("f1", null).data);
+        assertNotNull(fileService().getFormIconPath("f1"));
+        assertEquals("Site inspection", client().getForm("f1").name);
+        assertEquals(2, client().requestCachedCategories().size());
+
+        client().getAppComponent().service().logout();
+        ArrayList<PFForm> publicForms = forms();
+
+        assertEquals(1, publicForms.size());
+        assertEquals("f3", publicForms.get(0).id);
+        assertNull(client().getForm("f1"));
+    }
+
+    @Test
+    public void prepareWithAuthRunsTheChainAndPrepareReportsTheFirstError() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("member_id", "m100");
+        params.put("member_token", "tok-100");
+        Answer<Boolean> prepared = new Answer<>();
+        client().prepareTelviVoWithAuth(context, params, prepared);
+
+        assertTrue(ok(prepared));
+        assertTrue(server.received.contains("GET /apis/v3/menus"));
+        assertEquals(3, client().requestPendingFormsSync().size() + fileService().getFormsIndex().size());
+
+        client().getAppComponent().options().setSiteID("nope");
+        Answer<Boolean> failed = new Answer<>();
+        client().prepareTelviVo(context, failed);
+        assertEquals("Unknown site ID: nope", failed.await().error);
+    }
+
+    @Test
+    public void submitAllPendingFormsUploadsAttachmentsThenTheAnswers() throws Exception {
+        maintenance();
+        session("tok-100");
+        forms();
+        PFFileService files = fileService();
+        PFForm form = files.getFormDescriptionFromIndex("f1");
+        form.setConductID(PFService.createConductIdWithFormId("f1"));
+        UserAnswersResponse answers = new UserAnswersResponse();
+        answers.form = form;
+        answers.answers = Collections.singletonMap("q1", "North yard");
+        files.storeFormAnswersData("f1", form.conduct_id, answers);
+        try (FileOutputStream photo = new FileOutputStream(new File(files.getSubmissionDirectory("f1", form.conduct_id), "q3.jpg"))) {
+            photo.write(new byte[]{1, 2, 3});
+        }
+        files.addFormToPendingList(form);
+
+        final List<String> finished = new CopyOnWriteArrayList<>();
+        client().submitAllPendingForms(new PFSubmissionManager.SubmissionManagerListener() {
+            public void onFormSubmissionStart(String formID, String conductID) {
+            }
+
+            public void onFormSubmissionFinish(String formID, String conductID) {
+                finished.add(conductID);
+            }
+
+            public void onSubmissionFailed(String formID, String conductID, String message) {
+                finished.add(message);
+            }
+
+            public Context getContext() {
+                return context;
+            }
+        });
+        await(() -> !finished.isEmpty());
+
+        assertEquals(form.conduct_id, finished.get(0));
+        assertEquals(3, server.attachments.get(form.conduct_id).get("q3.jpg").length);
+        assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
+        assertTrue(client().requestPendingFormsSync().isEmpty());
+        assertFalse(new File(files.getSubmissionDirectory("f1", form.conduct_id), "q3.jpg").exists());
+    }
+}
