@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.FormsServer;
@@ -76,6 +77,18 @@ public abstract class ServerTest {
 
     protected static PFFileService fileService() {
         return client().getAppComponent().fileService();
+    }
+
+    /**
+     * Config, a session for member m100 (Anna) and the forms, as a host app prepares them.
+     */
+    protected static void prepare() throws InterruptedException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("member_id", "m100");
+        params.put("member_token", "tok-100");
+        Answer<Boolean> prepared = new Answer<>();
+        client().prepareTelviVoWithAuth(RuntimeEnvironment.getApplication(), params, prepared);
+        assertTrue(prepared.await().value);
     }
 
     /**

@@ -1,0 +1,93 @@
+package com.telvivo.sdk.android.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.telvivo.sdk.android.R;
+import com.telvivo.sdk.android.testing.ServerTest;
+import com.telvivo.sdk.android.view.fragment.ConductWebViewFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+
+/**
+ * Conducting a form in ModalActivity, against the stand-in server.
+ */
+public class ModalActivityTest extends ServerTest {
+
+    /**
+     * ModalActivity as PFClient.conductForm starts it from a host activity.
+     */
+    private ModalActivity conduct(String formId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        client().conductForm(host, formId);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+    }
+
+    private static WebView pageOf(ModalActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(fragment instanceof ConductWebViewFragment);
+        ViewGroup refresh = (ViewGroup) fragment.getView().findViewById(R.id.swipe_refresh_Layout);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof WebView) {
+                return (WebView) refresh.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page");
+    }
+
+    /**
+     * What the page would do: finish loading, then raise a link.
+     */
+    private static void raise(WebView page, String action, String json) throws Exception {
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page, "telvivo://" + action + "/" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    @Test
+    public void conductFormOpensTheFormAndAnUnknownFormShowsTheDialog() throws Exception {
+        prepare();
+        WebView page = pageOf(conduct("f1"));
+
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/forms_conduct.html"));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        client().conductForm(host, "nope");
+        assertEquals("Cannot find form with id: \"nope\".", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void finishingOnlineSubmitsTheAnswers() throws Exception {
+        prepare();
+        ModalActivity activity = conduct("f1");
+        raise(pageOf(activity), "formsubmit", "{\"title\":\"Yard\",\"data\":{\"q1\":\"North yard\"}}");
+        await(() -> !server.submissions.isEmpty());
+
+        assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
+        await(() -> client().requestPendingFormsSync().isEmpty());
+    }
+
+    @Test
+    public void submitLaterKeepsTheConductPending() throws Exception {
+        prepare();
+        ModalActivity activity = conduct("f1");
+        raise(pageOf(activity), "formsubmit", "{\"title\":\"Yard\",\"submit-later\":\"1\",\"data\":{\"q1\":\"North yard\"}}");
+
+        assertEquals("Yard", client().requestPendingFormsSync().get(0).submission_name);
+        assertTrue(activity.isFinishing());
+        assertTrue(server.submissions.isEmpty());
+    }
+}
