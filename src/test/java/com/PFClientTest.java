@@ -10,12 +10,9 @@ import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.moacreative.network.MCCookieManagerProxy;
-import com.telvivo.sdk.android.data.PFFileService;
-import com.telvivo.sdk.android.data.PFService;
 import com.telvivo.sdk.android.data.PFSubmissionManager;
 import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFSession;
-import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
 import com.telvivo.sdk.android.model.maintenance.GetMenusResponse;
 import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.testing.ServerTest;
@@ -24,10 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.CookieHandler;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -163,17 +158,7 @@ public class PFClientTest extends ServerTest {
         maintenance();
         session("tok-100");
         forms();
-        PFFileService files = fileService();
-        PFForm form = files.getFormDescriptionFromIndex("f1");
-        form.setConductID(PFService.createConductIdWithFormId("f1"));
-        UserAnswersResponse answers = new UserAnswersResponse();
-        answers.form = form;
-        answers.answers = Collections.singletonMap("q1", "North yard");
-        files.storeFormAnswersData("f1", form.conduct_id, answers);
-        try (FileOutputStream photo = new FileOutputStream(new File(files.getSubmissionDirectory("f1", form.conduct_id), "q3.jpg"))) {
-            photo.write(new byte[]{1, 2, 3});
-        }
-        files.addFormToPendingList(form);
+        PFForm form = savePending("f1", "North yard");
 
         final List<String> finished = new CopyOnWriteArrayList<>();
         client().submitAllPendingForms(new PFSubmissionManager.SubmissionManagerListener() {
@@ -198,6 +183,6 @@ public class PFClientTest extends ServerTest {
         assertEquals(3, server.attachments.get(form.conduct_id).get("q3.jpg").length);
         assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
         assertTrue(client().requestPendingFormsSync().isEmpty());
-        assertFalse(new File(files.getSubmissionDirectory("f1", form.conduct_id), "q3.jpg").exists());
+        assertFalse(new File(fileService().getSubmissionDirectory("f1", form.conduct_id), "q3.jpg").exists());
     }
 }

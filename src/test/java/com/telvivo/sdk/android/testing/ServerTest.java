@@ -16,7 +16,9 @@ import com.telvivo.sdk.android.data.dateProvider.PFMaintenanceProvider;
 import com.telvivo.sdk.android.data.dateProvider.PFMenuProvider;
 import com.telvivo.sdk.android.data.dateProvider.PFSessionManager;
 import com.telvivo.sdk.android.example.ExampleHostApp;
+import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFOpenAppRequest;
+import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
 import com.telvivo.sdk.android.model.submission.PFSubmissionQueue;
 
 import de.greenrobot.event.EventBus;
@@ -29,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +94,24 @@ public abstract class ServerTest {
         Answer<Boolean> prepared = new Answer<>();
         client().prepareTelviVoWithAuth(RuntimeEnvironment.getApplication(), params, prepared);
         assertTrue(prepared.await().value);
+    }
+
+    /**
+     * A conduct of the form saved for later, with its answer and a three-byte photo.
+     */
+    protected static PFForm savePending(String formId, String answer) throws IOException {
+        PFFileService files = fileService();
+        PFForm form = files.getFormDescriptionFromIndex(formId);
+        form.setConductID(PFService.createConductIdWithFormId(formId));
+        UserAnswersResponse answers = new UserAnswersResponse();
+        answers.form = form;
+        answers.answers = Collections.singletonMap("q1", answer);
+        files.storeFormAnswersData(formId, form.conduct_id, answers);
+        try (FileOutputStream photo = new FileOutputStream(new File(files.getSubmissionDirectory(formId, form.conduct_id), "q3.jpg"))) {
+            photo.write(new byte[]{1, 2, 3});
+        }
+        files.addFormToPendingList(form);
+        return form;
     }
 
     /**

@@ -1,0 +1,125 @@
+package com.telvivo.sdk.android.view.fragment.NativeImproved;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvivo.sdk.android.R;
+import com.telvivo.sdk.android.model.PFForm;
+import com.telvivo.sdk.android.testing.ServerTest;
+import com.telvivo.sdk.android.view.BaseAdapter.IndexPath;
+import com.telvivo.sdk.android.view.activity.ModalActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The native form and pending lists, embedded in a host app's own activity and toolbar.
+ */
+public class NativeListsTest extends ServerTest {
+
+    /**
+     * A host activity with its own toolbar, title and container.
+     */
+    public static class HostActivity extends AppCompatActivity {
+        static final int TOOLBAR = View.generateViewId();
+        static final int TITLE = View.generateViewId();
+        static final int CONTAINER = View.generateViewId();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            Toolbar toolbar = new Toolbar(this);
+            toolbar.setId(TOOLBAR);
+            TextView title = new TextView(this);
+            title.setId(TITLE);
+            toolbar.addView(title);
+            root.addView(toolbar);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(CONTAINER);
+            root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+            setContentView(root);
+            setSupportActionBar(toolbar);
+        }
+
+        void show(Fragment fragment) {
+            getSupportFragmentManager().beginTransaction().replace(CONTAINER, fragment).commitNow();
+        }
+    }
+
+    private HostActivity host() {
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private static int rows(Fragment fragment) {
+        RecyclerView list = ((NativeFormListFragment) fragment).getFormListView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theHostEmbedsTheFormsPendingAndSubmissionScreens() throws Exception {
+        prepare();
+        savePending("f1", "North yard");
+        HostActivity host = host();
+
+        Fragment forms = client().getFormsListFragment(null, false, "My forms", HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(forms);
+        await(() -> rows(forms) == 5);
+        assertEquals("My forms", ((TextView) host.findViewById(HostActivity.TITLE)).getText().toString());
+
+        Fragment pending = client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(pending);
+        await(() -> rows(pending) == 2);
+
+        Fragment submissions = client().getSubmissionFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(submissions);
+        assertTrue(submissions.isAdded());
+    }
+
+    @Test
+    public void tappingAReadyFormOpensItsPreviewInTheModal() throws Exception {
+        prepare();
+        HostActivity host = host();
+        NativeFormListFragment forms = (NativeFormListFragment) client().getFormsListFragment(null, false, "", HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(forms);
+        await(() -> rows(forms) == 5);
+        forms.onFormCellClicked(new IndexPath(0, 0));
+
+        assertEquals(ModalActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pendingFormsAreSubmittedOneByOneAndDeletedAfterConfirmation() throws Exception {
+        prepare();
+        PFForm first = savePending("f1", "North yard");
+        savePending("f3", "Good");
+        HostActivity host = host();
+        NativePendingListFragment pending = (NativePendingListFragment) client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(pending);
+        await(() -> rows(pending) == 3);
+
+        pending.onSubmitClicked(new IndexPath(0, 0));
+        await(() -> server.submissions.size() == 1 && rows(pending) == 2);
+        assertEquals(first.conduct_id, server.submissions.get("s1").get("conductId").getAsString());
+
+        pending.onDeleteClicked(new IndexPath(0, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> client().requestPendingFormsSync().isEmpty() && rows(pending) == 1);
+    }
+}
