@@ -60,7 +60,7 @@ public abstract class ServerTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        for (Class<?> singleton : new Class<?>[]{PFOptions.class, PFService.class, PFFormsProvider.class, PFMaintenanceProvider.class,
+        for (Class<?> singleton : new Class<?>[]{PFClient.class, PFOptions.class, PFService.class, PFFormsProvider.class, PFMaintenanceProvider.class,
                 PFMenuProvider.class, PFSessionManager.class, PFSubmissionManager.class, PFSubmissionQueue.class, PFOpenAppRequest.class}) {
             setStatic(singleton, "instance", null);
         }
