@@ -1,0 +1,69 @@
+package com.telvivo.sdk.android.view.fragment.ContactsList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.telvivo.sdk.android.R;
+import com.telvivo.sdk.android.model.Contacts.ContactsGroup;
+import com.telvivo.sdk.android.model.Contacts.ContactsUser;
+import com.telvivo.sdk.android.testing.ServerTest;
+import com.telvivo.sdk.android.view.activity.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/**
+ * The contacts directory, from the server, in HomeActivity.
+ */
+public class ContactsTest extends ServerTest {
+
+    private static String names(ArrayList<ContactsUser> users) {
+        StringBuilder names = new StringBuilder();
+        for (ContactsUser user : users) {
+            names.append(user.getFirstName()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void groupsUsersSearchSortAndACallAfterConfirmation() throws Exception {
+        prepare();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("key_action", "key_action_show_contacts_list")).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContactListNativeHostFragment);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> host.getChildFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        ContactListNativeListFragment list = (ContactListNativeListFragment) host.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> list.presenter.getUsers() != null && list.presenter.getGroups() != null);
+
+        assertEquals("Anna Ben Cara", names(list.presenter.getUsers()));
+        assertEquals(3, list.presenter.getGroups().size());
+        assertEquals(3, fileService().getContactsUser(0).users.size());
+
+        list.onSearchUser("c");
+        assertEquals("Ben Cara", names(list.presenter.getFilteredUsers()));
+        list.onSearchUser("");
+        assertEquals("Anna Ben Cara", names(list.presenter.getFilteredUsers()));
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        assertEquals("Cara Ben Anna", names(list.presenter.getUsers()));
+
+        ContactsGroup logistics = list.presenter.getGroups().get(2);
+        list.onGroupClicked(logistics);
+        await(() -> names(list.presenter.getUsers()).equals("Cara Ben"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        list.onPhoneCallClicked("Ben Cole", "+15550200", "");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("tel:+15550200", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+}
