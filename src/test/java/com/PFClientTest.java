@@ -10,7 +10,6 @@ import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.moacreative.network.MCCookieManagerProxy;
-import com.telvivo.sdk.android.data.PFSubmissionManager;
 import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFSession;
 import com.telvivo.sdk.android.model.maintenance.GetMenusResponse;
@@ -24,8 +23,6 @@ import java.io.File;
 import java.net.CookieHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The calls a host app makes, against the stand-in server.
@@ -160,26 +157,11 @@ public class PFClientTest extends ServerTest {
         forms();
         PFForm form = savePending("f1", "North yard");
 
-        final List<String> finished = new CopyOnWriteArrayList<>();
-        client().submitAllPendingForms(new PFSubmissionManager.SubmissionManagerListener() {
-            public void onFormSubmissionStart(String formID, String conductID) {
-            }
+        Submitted submitted = new Submitted();
+        client().submitAllPendingForms(submitted);
+        await(() -> !submitted.finished.isEmpty());
 
-            public void onFormSubmissionFinish(String formID, String conductID) {
-                finished.add(conductID);
-            }
-
-            public void onSubmissionFailed(String formID, String conductID, String message) {
-                finished.add(message);
-            }
-
-            public Context getContext() {
-                return context;
-            }
-        });
-        await(() -> !finished.isEmpty());
-
-        assertEquals(form.conduct_id, finished.get(0));
+        assertEquals(form.conduct_id, submitted.finished.get(0));
         assertEquals(3, server.attachments.get(form.conduct_id).get("q3.jpg").length);
         assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
         assertTrue(client().requestPendingFormsSync().isEmpty());

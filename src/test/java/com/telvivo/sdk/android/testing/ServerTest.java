@@ -3,10 +3,17 @@ package com.telvivo.sdk.android.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.preference.PreferenceManager;
 
 import com.PFClient;
+import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.data.PFFileService;
 import com.telvivo.sdk.android.data.PFOptions;
 import com.telvivo.sdk.android.data.PFService;
@@ -29,14 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.FormsServer;
@@ -113,6 +125,70 @@ public abstract class ServerTest {
         }
         files.addFormToPendingList(form);
         return form;
+    }
+
+    /**
+     * The WebView of a web screen.
+     */
+    protected static WebView pageOf(Fragment fragment) {
+        ViewGroup refresh = (ViewGroup) fragment.getView().findViewById(R.id.swipe_refresh_Layout);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof WebView) {
+                return (WebView) refresh.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page");
+    }
+
+    /**
+     * What a page would do: finish loading, then raise a link of the config's user schemes.
+     */
+    protected static void raise(WebView page, String action, String json) throws Exception {
+        finishLoading(page);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "telvivo://" + action + "/" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    /**
+     * Taps OK on the dialog on screen.
+     */
+    protected static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    protected static void finishLoading(WebView page) {
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+    }
+
+    /**
+     * Keeps the conducts a submission finished.
+     */
+    public static class Submitted implements PFSubmissionManager.SubmissionManagerListener {
+        public final List<String> finished = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onFormSubmissionStart(String formID, String conductID) {
+        }
+
+        @Override
+        public void onFormSubmissionFinish(String formID, String conductID) {
+            finished.add(conductID);
+        }
+
+        @Override
+        public void onSubmissionFailed(String formID, String conductID, String message) {
+            finished.add(message);
+        }
+
+        @Override
+        public Context getContext() {
+            return RuntimeEnvironment.getApplication();
+        }
     }
 
     /**

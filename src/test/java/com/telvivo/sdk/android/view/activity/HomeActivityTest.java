@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * HomeActivity in the example host, against the stand-in server.
@@ -129,7 +128,7 @@ public class HomeActivityTest extends ServerTest {
         await(() -> top(activity) instanceof ContactListNativeHostFragment);
 
         menuItem(activity, "Log Out").performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> top(activity) instanceof LoginFragment);
     }
 

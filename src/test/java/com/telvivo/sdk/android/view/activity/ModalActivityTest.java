@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.telvivo.sdk.android.R;
@@ -17,9 +16,7 @@ import com.telvivo.sdk.android.view.fragment.ConductWebViewFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URLEncoder;
 
 /**
  * Conducting a form in ModalActivity, against the stand-in server.
@@ -39,22 +36,7 @@ public class ModalActivityTest extends ServerTest {
     private static WebView pageOf(ModalActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(fragment instanceof ConductWebViewFragment);
-        ViewGroup refresh = (ViewGroup) fragment.getView().findViewById(R.id.swipe_refresh_Layout);
-        for (int i = 0; i < refresh.getChildCount(); i++) {
-            if (refresh.getChildAt(i) instanceof WebView) {
-                return (WebView) refresh.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page");
-    }
-
-    /**
-     * What the page would do: finish loading, then raise a link.
-     */
-    private static void raise(WebView page, String action, String json) throws Exception {
-        ShadowWebView shadow = shadowOf(page);
-        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
-        shadow.getWebViewClient().shouldOverrideUrlLoading(page, "telvivo://" + action + "/" + URLEncoder.encode(json, "UTF-8"));
+        return pageOf(fragment);
     }
 
     @Test

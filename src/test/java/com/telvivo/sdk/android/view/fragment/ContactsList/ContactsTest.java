@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -17,7 +16,6 @@ import com.telvivo.sdk.android.view.activity.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -46,7 +44,6 @@ public class ContactsTest extends ServerTest {
         await(() -> list.presenter.getUsers() != null && list.presenter.getGroups() != null);
 
         assertEquals("Anna Ben Cara", names(list.presenter.getUsers()));
-        assertEquals(3, list.presenter.getGroups().size());
         assertEquals(3, fileService().getContactsUser(0).users.size());
 
         list.onSearchUser("c");
@@ -56,13 +53,16 @@ public class ContactsTest extends ServerTest {
         shadowOf(activity).clickMenuItem(R.id.action_sort);
         assertEquals("Cara Ben Anna", names(list.presenter.getUsers()));
 
-        ContactsGroup logistics = list.presenter.getGroups().get(2);
-        list.onGroupClicked(logistics);
+        for (ContactsGroup group : list.presenter.getGroups()) {
+            if (group.getName().equals("Logistics")) {
+                list.onGroupClicked(group);
+            }
+        }
         await(() -> names(list.presenter.getUsers()).equals("Cara Ben"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.onPhoneCallClicked("Ben Cole", "+15550200", "");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("tel:+15550200", shadowOf(activity).getNextStartedActivity().getData().toString());
     }

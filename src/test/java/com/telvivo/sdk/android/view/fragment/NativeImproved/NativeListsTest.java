@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +22,6 @@ import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The native form and pending lists, embedded in a host app's own activity and toolbar.
@@ -119,7 +116,7 @@ public class NativeListsTest extends ServerTest {
         assertEquals(first.conduct_id, server.submissions.get("s1").get("conductId").getAsString());
 
         pending.onDeleteClicked(new IndexPath(0, 0));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> client().requestPendingFormsSync().isEmpty() && rows(pending) == 1);
     }
 }

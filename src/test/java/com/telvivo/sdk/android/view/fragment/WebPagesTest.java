@@ -1,0 +1,85 @@
+package com.telvivo.sdk.android.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.telvivo.sdk.android.R;
+import com.telvivo.sdk.android.model.PFForm;
+import com.telvivo.sdk.android.testing.ServerTest;
+import com.telvivo.sdk.android.view.activity.HomeActivity;
+import com.telvivo.sdk.android.view.activity.ModalActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The web pages of the menu, the web pending list and the link actions of their pages.
+ */
+public class WebPagesTest extends ServerTest {
+
+    private HomeActivity home() throws InterruptedException {
+        prepare();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
+        return activity;
+    }
+
+    private static Fragment open(HomeActivity activity, String title, Class<?> screen) throws InterruptedException {
+        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.rightDrawer);
+        for (int s = 0; s < drawer.getChildCount(); s++) {
+            ViewGroup section = (ViewGroup) drawer.getChildAt(s);
+            for (int i = 0; i < section.getChildCount(); i++) {
+                TextView text = (TextView) section.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().equals(title)) {
+                    section.getChildAt(i).performClick();
+                }
+            }
+        }
+        await(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void theWebPendingListSubmitsAndDeletesThroughItsLinks() throws Exception {
+        HomeActivity activity = home();
+        PFForm kept = savePending("f1", "North yard");
+        PFForm deleted = savePending("f3", "Good");
+        WebView page = pageOf(open(activity, "Pending (web)", ListWebViewFragment.class));
+        finishLoading(page);
+        await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
+
+        raise(page, "deletepending", "{\"formID\":\"f3\",\"conductID\":\"" + deleted.conduct_id + "\"}");
+        confirm();
+        await(() -> client().requestPendingFormsSync().size() == 1);
+
+        raise(page, "formsubmit", "{\"formID\":\"f1\",\"conductID\":\"" + kept.conduct_id + "\"}");
+        await(() -> server.submissions.size() == 1 && client().requestPendingFormsSync().isEmpty());
+        assertEquals(kept.conduct_id, server.submissions.get("s1").get("conductId").getAsString());
+    }
+
+    @Test
+    public void theSubmissionsPageAlertsAndOpensAStoredSubmissionForEditing() throws Exception {
+        HomeActivity activity = home();
+        savePending("f1", "North yard");
+        client().submitAllPendingForms(new Submitted());
+        await(() -> server.submissions.size() == 1);
+        WebView page = pageOf(open(activity, "Submissions", SimpleWebViewFragment.class));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/submissions"));
+
+        raise(page, "alert", "{\"message\":\"Saved\"}");
+        assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        raise(page, "onlineedit", "{\"formID\":\"f1\",\"submissionID\":\"s1\",\"completionUrl\":\"telvivo://openmodal/%7B%22formID%22%3A%22f1%22%2C%22conductID%22%3A%22s1%22%2C%22content-type%22%3A%22form-conduct%22%2C%22url%22%3A%22forms_conduct.html%22%7D\"}");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ModalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("North yard", ((java.util.Map<?, ?>) fileService().retrieveFormAnswersData("f1", "s1").answers).get("q1"));
+    }
+}
