@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.preference.PreferenceManager;
 
@@ -27,6 +28,8 @@ import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFOpenAppRequest;
 import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
 import com.telvivo.sdk.android.model.submission.PFSubmissionQueue;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,7 +58,8 @@ import standin.FormsServer;
 
 /**
  * Runs each test in the example host app against a fresh stand-in server, with the SDK's process
- * singletons cleared (Robolectric keeps static state between tests) and the host pointed at it.
+ * singletons cleared (Robolectric keeps static state between tests, ButterKnife's click debouncing
+ * too) and the host pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleHostApp.class)
@@ -80,7 +84,9 @@ public abstract class ServerTest {
         setStatic(PFService.class, "mMaintenanceConfig", null);
         setStatic(PFService.class, "mLoggedIn", false);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         PFService.userID = null;
+        CookieManager.getInstance().removeAllCookies(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -149,15 +155,23 @@ public abstract class ServerTest {
     }
 
     /**
-     * Taps OK on the dialog on screen.
+     * Taps OK on the dialog on screen, and lets its listener run.
      */
     protected static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog instanceof android.support.v7.app.AlertDialog) {
+                ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } else if (dialog.isShowing() && dialog instanceof android.app.AlertDialog) {
+                ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
         }
+        throw new AssertionError("no dialog to confirm");
     }
 
     protected static void finishLoading(WebView page) {

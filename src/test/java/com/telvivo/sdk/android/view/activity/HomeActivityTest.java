@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvivo.sdk.android.R;
+import com.telvivo.sdk.android.model.PFOpenAppRequest;
 import com.telvivo.sdk.android.model.maintenance.PFStaticUITheme;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.fragment.ContactsList.ContactListNativeHostFragment;
@@ -122,6 +126,41 @@ public class HomeActivityTest extends ServerTest {
     }
 
     @Test
+    public void adminModeChangesTheHostAndClearsTheAssetsAndAnEmptyIdIsRefused() throws Exception {
+        HomeActivity activity = loginScreen(null);
+        activity.findViewById(android.R.id.button3).performClick();
+        await(() -> top(activity) instanceof SiteIdFragment);
+        View screen = top(activity).getView();
+        EditText siteId = (EditText) screen.findViewById(android.R.id.text1);
+        siteId.setText("");
+        screen.findViewById(android.R.id.button1).performClick();
+        assertEquals(activity.getString(R.string.error_field_required), siteId.getError().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int tap = 0; tap < 20; tap++) {
+            screen.findViewById(android.R.id.closeButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        confirm();
+        siteId.setText("demo");
+        ((EditText) screen.findViewById(android.R.id.text2)).setText("127.0.0.1:" + server.getPort());
+        server.received.clear();
+        screen.findViewById(android.R.id.button1).performClick();
+        await(() -> top(activity) instanceof LoginFragment && server.received.contains("GET /assets/forms_list.html"));
+
+        assertEquals("127.0.0.1:" + server.getPort(), activity.pfOptions.getHostUrl());
+    }
+
+    @Test
+    public void aLiveSessionOpensTheMenuAndKeepsTheSessionAlive() throws Exception {
+        prepare();
+        HomeActivity activity = start(null);
+        await(() -> top(activity) instanceof NativeFormListFragment && ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
+
+        await(() -> server.received.contains("GET /apis/v3/session/extend"));
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreensAndLogOutAsksFirst() throws Exception {
         HomeActivity activity = home(null);
         menuItem(activity, "Contacts").performClick();
@@ -160,6 +199,33 @@ public class HomeActivityTest extends ServerTest {
         } finally {
             PFStaticUITheme.tutorialImageRes = null;
         }
+    }
+
+    @Test
+    public void anotherAppCanHaveAFormConductedAndIsHandedBackAfterwards() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.caller");
+        ResolveInfo caller = new ResolveInfo();
+        caller.activityInfo = new ActivityInfo();
+        caller.activityInfo.packageName = "com.caller";
+        caller.activityInfo.name = "com.caller.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, caller);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra(BaseActivity.EXTRA_OPEN_ACTION, "key_action_conduct_form")
+                .putExtra(BaseActivity.EXTRA_OPEN_FORM_ID, "f1")
+                .putExtra(BaseActivity.EXTRA_OPEN_SOURCE_APP, "com.caller")
+                .putExtra(BaseActivity.EXTRA_OPEN_ACTION_URL, "telvivo://openmodal/%7B%22formID%22%3A%22f1%22%2C%22content-type%22%3A%22form-conduct%22%2C%22url%22%3A%22forms_conduct.html%22%7D");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity activity = controller.get();
+        await(() -> top(activity) instanceof LoginFragment);
+        logIn(activity, "anna@example.com", "secret1");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ModalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PFOpenAppRequest.getInstance().setActionBackToAppAction(true);
+        controller.pause().resume();
+        Intent handedBack = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.caller", handedBack.getComponent().getPackageName());
+        assertTrue(handedBack.getBooleanExtra("key_conduct_form_finished", false));
     }
 
     @Test

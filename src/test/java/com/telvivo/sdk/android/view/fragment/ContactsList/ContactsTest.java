@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.model.Contacts.ContactsGroup;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The contacts directory, from the server, in HomeActivity.
@@ -37,7 +39,9 @@ public class ContactsTest extends ServerTest {
         prepare();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("key_action", "key_action_show_contacts_list")).setup().get();
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContactListNativeHostFragment);
+        await(() -> Collections.frequency(server.received, "GET /apis/v3/menus") == 2
+                && activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContactListNativeHostFragment);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> host.getChildFragmentManager().findFragmentById(R.id.fragment_container) != null);
         ContactListNativeListFragment list = (ContactListNativeListFragment) host.getChildFragmentManager().findFragmentById(R.id.fragment_container);
