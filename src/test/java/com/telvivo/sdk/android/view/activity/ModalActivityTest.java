@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
@@ -16,6 +17,8 @@ import com.telvivo.sdk.android.view.fragment.ConductWebViewFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
 
 
 /**
@@ -60,6 +63,24 @@ public class ModalActivityTest extends ServerTest {
 
         assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
         await(() -> client().requestPendingFormsSync().isEmpty());
+    }
+
+    @Test
+    public void anImageFromTheGalleryIsAttachedAndUploadedWithTheAnswers() throws Exception {
+        prepare();
+        ModalActivity activity = conduct("f1");
+        WebView page = pageOf(activity);
+        Uri photo = Uri.parse("content://media/photo.jpg");
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{7, 7, 7, 7}));
+        raise(page, "attachimage", "{\"questionIds\":[\"q3\"],\"completionFunction\":\"imageAttached\"}");
+        confirm();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:imageAttached(\"q3\""));
+
+        raise(page, "formsubmit", "{\"title\":\"Yard\",\"data\":{\"q1\":\"North yard\",\"q3\":\"q3.jpg\"}}");
+        await(() -> !server.submissions.isEmpty());
+        assertEquals(4, server.attachments.values().iterator().next().get("q3.jpg").length);
     }
 
     @Test
