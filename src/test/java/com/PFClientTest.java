@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.webkit.CookieManager;
 
 import com.moacreative.network.MCCookieManagerProxy;
@@ -84,6 +86,21 @@ public class PFClientTest extends ServerTest {
 
         assertEquals("Unknown site ID: nope", answer.await().error);
         assertNull(fileService().getMaintenanceConfig());
+    }
+
+    @Test
+    public void offlineTheStoredConfigAndFormsIndexAnswerAndAnUnreachableServerFails() throws Exception {
+        maintenance();
+        session("tok-100");
+        forms();
+        server.stop();
+        Answer<MaintenanceConfigResponse> unreachable = new Answer<>();
+        client().requestMaintenance(context, unreachable);
+        assertNotNull(unreachable.await().error);
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("pf_session", maintenance().login_cookie);
+        assertEquals(3, forms().size());
     }
 
     @Test
