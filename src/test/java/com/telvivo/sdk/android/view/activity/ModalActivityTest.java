@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.fragment.ConductWebViewFragment;
+import com.telvivo.sdk.android.view.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +65,35 @@ public class ModalActivityTest extends ServerTest {
         await(() -> !server.submissions.isEmpty());
 
         assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
-        await(() -> client().requestPendingFormsSync().isEmpty());
+        await(() -> shadowOf(pageOf(activity)).getLastLoadedUrl().endsWith("/get-print-content/s1"));
+    }
+
+    @Test
+    public void withoutASessionTheLoginComesFirstAndTheSubmissionResumesAfterIt() throws Exception {
+        prepare();
+        client().getAppComponent().service().logout();
+        ModalActivity activity = conduct("f1");
+        raise(pageOf(activity), "formsubmit", "{\"title\":\"Yard\",\"data\":{\"q1\":\"North yard\"}}");
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
+        View login = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ((EditText) login.findViewById(android.R.id.text1)).setText("anna@example.com");
+        ((EditText) login.findViewById(android.R.id.text2)).setText("secret1");
+        login.findViewById(android.R.id.button1).performClick();
+
+        await(() -> server.submissions.size() == 1);
+        assertEquals("u1", server.submissions.get("s1").get("submittedBy").getAsString());
+    }
+
+    @Test
+    public void aFormThatAsksToRestartOpensAgainAfterItsSubmission() throws Exception {
+        prepare();
+        ModalActivity activity = conduct("f2");
+        raise(pageOf(activity), "formsubmit", "{\"title\":\"Spill\",\"data\":{\"q1\":\"Oil\"}}");
+        await(() -> server.submissions.size() == 1 && shadowOf(activity).peekNextStartedActivityForResult() != null);
+
+        Intent restarted = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ModalActivity.class.getName(), restarted.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
