@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.model.PFForm;
+import com.telvivo.sdk.android.model.PFLinkData;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.BaseAdapter.IndexPath;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
@@ -102,7 +103,7 @@ public class NativeListsTest extends ServerTest {
     }
 
     @Test
-    public void pendingFormsAreSubmittedOneByOneAndDeletedAfterConfirmation() throws Exception {
+    public void pendingFormsContinueAreSubmittedOneByOneAndDeletedAfterConfirmation() throws Exception {
         prepare();
         PFForm first = savePending("f1", "North yard");
         savePending("f3", "Good");
@@ -110,6 +111,9 @@ public class NativeListsTest extends ServerTest {
         NativePendingListFragment pending = (NativePendingListFragment) client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
         host.show(pending);
         await(() -> rows(pending) == 3);
+        pending.onFormCellClicked(new IndexPath(0, 0));
+        PFLinkData continued = shadowOf(host).getNextStartedActivityForResult().intent.getParcelableExtra("link_key");
+        assertEquals(first.conduct_id, continued.conductID);
 
         pending.onSubmitClicked(new IndexPath(0, 0));
         await(() -> server.submissions.size() == 1 && rows(pending) == 2);
