@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,11 @@ import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The web pages of the menu, the web pending list and the link actions of their pages.
@@ -81,5 +87,27 @@ public class WebPagesTest extends ServerTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ModalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("North yard", ((java.util.Map<?, ?>) fileService().retrieveFormAnswersData("f1", "s1").answers).get("q1"));
+    }
+
+    @Test
+    public void aPrintedFormDownloadsIntoAViewerAndASignUpIsRemembered() throws Exception {
+        HomeActivity activity = home();
+        savePending("f1", "North yard");
+        client().submitAllPendingForms(new Submitted());
+        await(() -> server.submissions.size() == 1);
+        WebView page = pageOf(open(activity, "Submissions", SimpleWebViewFragment.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        finishLoading(page);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://localhost:" + server.getPort() + "/print/s1.pdf");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        byte[] document = Files.readAllBytes(new File(viewer.getData().getPath()).toPath());
+        assertEquals("%PDF", new String(document, 0, 4, "US-ASCII"));
+
+        raise(page, "signup", "{\"loginAPIResponse\":{\"userId\":\"u9\",\"userEmail\":\"new@example.com\"}}");
+        assertEquals("new@example.com", client().getAppComponent().service().getLatestLoginUsername(activity));
+        assertEquals("u9", fileService().getOfflineUserId());
     }
 }
