@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,6 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * HomeActivity in the example host, against the stand-in server.
@@ -112,7 +116,7 @@ public class HomeActivityTest extends ServerTest {
     }
 
     @Test
-    public void changingTheSiteIdReloadsOnTheNewConfig() throws Exception {
+    public void changingTheSiteIdReloadsOnTheNewConfigAndItsWebLoginLogsIn() throws Exception {
         HomeActivity activity = loginScreen(null);
         activity.findViewById(android.R.id.button3).performClick();
         await(() -> top(activity) instanceof SiteIdFragment);
@@ -120,9 +124,19 @@ public class HomeActivityTest extends ServerTest {
         ((EditText) siteIdScreen.findViewById(android.R.id.text1)).setText("webdemo");
         siteIdScreen.findViewById(android.R.id.button1).performClick();
         await(() -> top(activity) instanceof WebLoginFragment);
-
         assertEquals("webdemo", activity.pfOptions.getSiteID());
-        assertTrue(server.received.contains("GET /apis/v3/maintenance/webdemo"));
+
+        // What the web login page does: post the form, whose answer sets the session cookie and
+        // raises the WEBLOGIN link.
+        HttpURLConnection post = (HttpURLConnection) new URL("https://localhost:" + server.getPort() + "/weblogin").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("email=ben%40example.com&password=secret2".getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        WebView page = (WebView) top(activity).getView().findViewById(R.id.login_web_view);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "telvivo://weblogin/%7B%22success%22%3A1%2C%22userID%22%3A%22u2%22%7D");
+        await(() -> ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
+
+        assertEquals("Ben", activity.userIdLabel.getText().toString());
     }
 
     @Test
