@@ -1,19 +1,16 @@
 /*
- * Stand-in for the image-chooser library's FileChooserManager (no registry serves it): starts the
- * file picker for the fragment.
+ * Stand-in for the image-chooser library's FileChooserManager (no registry serves it): it keeps the
+ * path of a file pick across the fragment's recreation; the SDK starts no file picker.
  */
 package com.kbeanie.imagechooser.api;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 public class FileChooserManager {
 
-    private final Fragment fragment;
     private String filePath;
 
     public FileChooserManager(Fragment fragment, String folderName) {
-        this.fragment = fragment;
     }
 
     public void reinitialize(String path) {
