@@ -3,14 +3,17 @@ package com.telvivo.sdk.android.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 
 import com.PFClient;
@@ -131,6 +134,23 @@ public abstract class ServerTest {
         }
         files.addFormToPendingList(form);
         return form;
+    }
+
+    /**
+     * The drawer item with this title.
+     */
+    protected static View menuItem(Activity activity, String title) {
+        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.rightDrawer);
+        for (int s = 0; s < drawer.getChildCount(); s++) {
+            ViewGroup section = (ViewGroup) drawer.getChildAt(s);
+            for (int i = 0; i < section.getChildCount(); i++) {
+                TextView text = (TextView) section.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().equals(title)) {
+                    return section.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /**

@@ -71,23 +71,6 @@ public class HomeActivityTest extends ServerTest {
         return activity;
     }
 
-    /**
-     * The drawer item with this title.
-     */
-    private static View menuItem(HomeActivity activity, String title) {
-        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.rightDrawer);
-        for (int s = 0; s < drawer.getChildCount(); s++) {
-            ViewGroup section = (ViewGroup) drawer.getChildAt(s);
-            for (int i = 0; i < section.getChildCount(); i++) {
-                TextView text = (TextView) section.getChildAt(i).findViewById(R.id.text);
-                if (text != null && text.getText().toString().equals(title)) {
-                    return section.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     @Test
     public void aFreshStartLoadsTheConfigAndShowsTheLogin() throws Exception {
         HomeActivity activity = loginScreen(null);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.model.PFForm;
@@ -38,16 +37,7 @@ public class WebPagesTest extends ServerTest {
     }
 
     private static Fragment open(HomeActivity activity, String title, Class<?> screen) throws InterruptedException {
-        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.rightDrawer);
-        for (int s = 0; s < drawer.getChildCount(); s++) {
-            ViewGroup section = (ViewGroup) drawer.getChildAt(s);
-            for (int i = 0; i < section.getChildCount(); i++) {
-                TextView text = (TextView) section.getChildAt(i).findViewById(R.id.text);
-                if (text != null && text.getText().toString().equals(title)) {
-                    section.getChildAt(i).performClick();
-                }
-            }
-        }
+        menuItem(activity, title).performClick();
         await(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
