@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.telvivo.sdk.android.R;
@@ -69,5 +71,14 @@ public class ContactsTest extends ServerTest {
         confirm();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("tel:+15550200", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        list.onUserClicked(list.presenter.getUsers().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = host.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals("Cara Diaz", ((TextView) detail.findViewById(R.id.txt_name)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        detail.findViewById(R.id.mobile).findViewById(R.id.btn_sms_txt).performClick();
+        confirm();
+        assertEquals("smsto:+15550301", shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 }
