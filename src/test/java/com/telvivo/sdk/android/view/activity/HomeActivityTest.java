@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,6 +79,17 @@ public class HomeActivityTest extends ServerTest {
 
         assertTrue(server.received.contains("GET /apis/v3/maintenance/demo"));
         assertNotNull(activity.pfFileService.getAssetWithName("forms_list.html"));
+    }
+
+    @Test
+    public void aSiteThatNeedsANewerAppVersionStopsTheStart() throws Exception {
+        client().getAppComponent().options().setSiteID("legacy");
+        HomeActivity activity = start(null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.newer_version_exists), message.getText().toString());
+        assertFalse(top(activity) instanceof LoginFragment);
     }
 
     @Test
