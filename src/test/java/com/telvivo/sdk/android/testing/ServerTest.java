@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFOpenAppRequest;
 import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
 import com.telvivo.sdk.android.model.submission.PFSubmissionQueue;
+import com.telvivo.sdk.android.view.activity.HomeActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -39,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -134,6 +137,20 @@ public abstract class ServerTest {
         }
         files.addFormToPendingList(form);
         return form;
+    }
+
+    /**
+     * HomeActivity for a user prepared with prepare(): its drawer is filled from the stored menu,
+     * then again from the fresh one, which it stores first, and each fill opens the first screen;
+     * this returns after both.
+     */
+    protected static HomeActivity startHome(Intent intent) throws InterruptedException {
+        File storedMenu = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pf/menus.json");
+        long stored = storedMenu.lastModified();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        await(() -> storedMenu.lastModified() != stored);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /**

@@ -164,9 +164,9 @@ public class HomeActivityTest extends ServerTest {
     @Test
     public void aLiveSessionOpensTheMenuAndKeepsTheSessionAlive() throws Exception {
         prepare();
-        HomeActivity activity = start(null);
-        await(() -> top(activity) instanceof NativeFormListFragment && ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
+        HomeActivity activity = startHome(null);
 
+        assertTrue(top(activity) instanceof NativeFormListFragment);
         await(() -> server.received.contains("GET /apis/v3/session/extend"));
     }
 

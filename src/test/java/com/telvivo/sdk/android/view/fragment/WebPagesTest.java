@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.telvivo.sdk.android.R;
@@ -17,7 +16,6 @@ import com.telvivo.sdk.android.view.activity.HomeActivity;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,9 +29,7 @@ public class WebPagesTest extends ServerTest {
 
     private HomeActivity home() throws InterruptedException {
         prepare();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
-        return activity;
+        return startHome(null);
     }
 
     private static Fragment open(HomeActivity activity, String title, Class<?> screen) throws InterruptedException {

@@ -17,11 +17,9 @@ import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.activity.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The contacts directory, from the server, in HomeActivity.
@@ -39,11 +37,7 @@ public class ContactsTest extends ServerTest {
     @Test
     public void groupsUsersSearchSortAndACallAfterConfirmation() throws Exception {
         prepare();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().putExtra("key_action", "key_action_show_contacts_list")).setup().get();
-        await(() -> Collections.frequency(server.received, "GET /apis/v3/menus") == 2
-                && activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContactListNativeHostFragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity activity = startHome(new Intent().putExtra("key_action", "key_action_show_contacts_list"));
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> host.getChildFragmentManager().findFragmentById(R.id.fragment_container) != null);
         ContactListNativeListFragment list = (ContactListNativeListFragment) host.getChildFragmentManager().findFragmentById(R.id.fragment_container);
