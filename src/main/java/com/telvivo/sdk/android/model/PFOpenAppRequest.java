@@ -81,11 +81,6 @@ public class PFOpenAppRequest
         this.siteId = siteId;
     }
 
-    public String getUserId()
-    {
-        return userId;
-    }
-
     public void setUserId(String userId)
     {
         this.userId = userId;
