@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.moacreative.network.MCCookieManagerProxy;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.CookieHandler;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -168,20 +170,26 @@ public class PFClientTest extends ServerTest {
     }
 
     @Test
-    public void submitAllPendingFormsUploadsAttachmentsThenTheAnswers() throws Exception {
+    public void submitAllPendingFormsUploadsEachConductsAttachmentsThenItsAnswersOnce() throws Exception {
         maintenance();
         session("tok-100");
         forms();
-        PFForm form = savePending("f1", "North yard");
+        PFForm[] saved = {savePending("f1", "North yard"), savePending("f2", "Oil"), savePending("f3", "Good")};
 
         Submitted submitted = new Submitted();
         client().submitAllPendingForms(submitted);
-        await(() -> !submitted.finished.isEmpty());
+        await(() -> submitted.finished.size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(form.conduct_id, submitted.finished.get(0));
-        assertEquals(3, server.attachments.get(form.conduct_id).get("q3.jpg").length);
+        assertEquals(3, server.submissions.size());
+        for (int i = 0; i < saved.length; i++) {
+            assertEquals(saved[i].conduct_id, submitted.finished.get(i));
+            assertEquals(saved[i].conduct_id, server.submissions.get("s" + (i + 1)).get("conductId").getAsString());
+            assertEquals("[\"q3.jpg\"]", server.submissions.get("s" + (i + 1)).get("attachments").toString());
+            assertEquals(3, server.attachments.get(saved[i].conduct_id).get("q3.jpg").length);
+        }
         assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
         assertTrue(client().requestPendingFormsSync().isEmpty());
-        assertFalse(new File(fileService().getSubmissionDirectory("f1", form.conduct_id), "q3.jpg").exists());
+        assertFalse(new File(fileService().getSubmissionDirectory("f1", saved[0].conduct_id), "q3.jpg").exists());
     }
 }

@@ -14,12 +14,14 @@ import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.model.onlineEdit.PFOnlineEditResponse;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,15 +67,15 @@ public class PFFileService {
         if (!f.exists()) {
             return null;
         }
-        try {
-            return gson.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), type);
+        try (Reader in = new InputStreamReader(new FileInputStream(f), "UTF-8")) {
+            return gson.fromJson(in, type);
         } catch (IOException e) {
             return null;
         }
     }
 
     private void write(String name, Object value) {
-        writeBytes(file(name), gson.toJson(value).getBytes(StandardCharsets.UTF_8));
+        writeBytes(file(name), gson.toJson(value).getBytes(Charset.forName("UTF-8")));
     }
 
     private void writeBytes(File f, byte[] bytes) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpHeaders;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -19,6 +20,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.telvivo.sdk.android.data.PFFileService;
 import com.telvivo.sdk.android.data.PFService;
 import com.telvivo.sdk.android.data.PFSpiceManager;
+import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
 import com.telvivo.sdk.android.model.fileUploader.PFImageUploadProgress;
 import com.telvivo.sdk.android.model.fileUploader.PFImageUploadResult;
@@ -28,6 +30,9 @@ import com.telvivo.sdk.android.model.submission.PFSubmissionQueueItem;
 import com.telvivo.sdk.android.util.SpiceHelper;
 
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -37,8 +42,9 @@ import javax.inject.Inject;
 
 /**
  * Works through the shared submission queue one conduct at a time: uploads the attachments in its
- * submission directory ("upload_attachment"), then posts its answers ("post_submission"). Every
- * callback arrives on the main thread, after doNextSubmissionQueueItem has returned.
+ * submission directory ("upload_attachment"), then posts its answers ("post_submission"). The
+ * first item is taken at once, so the queue runs until it is empty and items pushed meanwhile join
+ * this run. Every callback arrives on the main thread, after doNextSubmissionQueueItem has returned.
  */
 public class PFSubmissionHandler {
 
@@ -101,10 +107,11 @@ public class PFSubmissionHandler {
 
     public void doNextSubmissionQueueItem() {
         cancelled = false;
+        final PFSubmissionQueueItem item = submissionQueue.pop();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                submitNext();
+                submit(item);
             }
         });
     }
@@ -118,7 +125,10 @@ public class PFSubmissionHandler {
     }
 
     private void submitNext() {
-        final PFSubmissionQueueItem item = submissionQueue.pop();
+        submit(submissionQueue.pop());
+    }
+
+    private void submit(PFSubmissionQueueItem item) {
         if (item == null || cancelled) {
             submissionQueue.clear();
             if (mCallback != null) {
@@ -133,6 +143,12 @@ public class PFSubmissionHandler {
             mCallback.onIndividualSubmissionBegin();
         }
         runScript(item, item.getStartJavascript());
+        if (item.getWebPresenter() != null) {
+            PFForm form = new PFForm();
+            form.id = item.getFormId();
+            form.conduct_id = item.getConductId();
+            item.getWebPresenter().didBeginSubmitForm(form);
+        }
 
         uploadViewItems.clear();
         File[] files = new File(item.getSubmissionDirectory()).listFiles();
@@ -153,12 +169,13 @@ public class PFSubmissionHandler {
 
     private void upload(final PFSubmissionQueueItem item, final ArrayList<PFImageUploadProgress> files, final int index) {
         if (index == files.size()) {
-            submitFormData(item);
+            submitFormData(item, files);
             return;
         }
         final PFImageUploadProgress file = files.get(index);
-        String url = pfService.getApiURL("upload_attachment") + "?conduct_id=" + encode(item.getConductId()) + "&filename=" + encode(file.getFile().getName());
-        spiceManager.execute(new AttachmentRequest(url, file.getFile(), pfService.getUserAgent()), new RequestListener<PFImageUploadResult>() {
+        String url = pfService.getApiURL("upload_attachment") + "?form_id=" + encode(item.getFormId()) + "&conduct_id=" + encode(item.getConductId())
+                + "&filename=" + encode(file.getFile().getName());
+        spiceManager.execute(new AttachmentRequest(url, file, pfService.getUserAgent()), new RequestListener<PFImageUploadResult>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 fail(SpiceHelper.getMessage(spiceException, context));
@@ -171,7 +188,6 @@ public class PFSubmissionHandler {
                     return;
                 }
                 if (mCallback != null) {
-                    mCallback.onProgress(file, file.getFile().length(), file.getFile().length());
                     mCallback.onCompletion(file, result);
                 }
                 upload(item, files, index + 1);
@@ -190,7 +206,7 @@ public class PFSubmissionHandler {
     /**
      * The message is the conduct's saved answers, with the names of its uploaded attachments.
      */
-    private void submitFormData(final PFSubmissionQueueItem item) {
+    private void submitFormData(final PFSubmissionQueueItem item, ArrayList<PFImageUploadProgress> files) {
         if (mCallback != null) {
             mCallback.onBeginFormDataSubmission(item);
         }
@@ -206,7 +222,7 @@ public class PFSubmissionHandler {
             message.add("answers", gson.toJsonTree(answers.answers));
         }
         ArrayList<String> attachments = new ArrayList<>();
-        for (PFImageUploadProgress file : uploadViewItems) {
+        for (PFImageUploadProgress file : files) {
             attachments.add(file.getFile().getName());
         }
         message.add("attachments", gson.toJsonTree(attachments));
@@ -260,14 +276,15 @@ public class PFSubmissionHandler {
     }
 
     /**
-     * POSTs one file's bytes, signed like the API's other requests.
+     * POSTs one file's bytes, signed like the API's other requests, and reports the bytes sent to
+     * the callback on the main thread as they go out.
      */
-    private static class AttachmentRequest extends GoogleHttpClientSpiceRequest<PFImageUploadResult> {
+    private class AttachmentRequest extends GoogleHttpClientSpiceRequest<PFImageUploadResult> {
         private final String url;
-        private final File file;
+        private final PFImageUploadProgress file;
         private final String userAgent;
 
-        AttachmentRequest(String url, File file, String userAgent) {
+        AttachmentRequest(String url, PFImageUploadProgress file, String userAgent) {
             super(PFImageUploadResult.class);
             this.url = url;
             this.file = file;
@@ -276,7 +293,47 @@ public class PFSubmissionHandler {
 
         @Override
         public PFImageUploadResult loadDataFromNetwork() throws Exception {
-            HttpRequest request = getHttpRequestFactory().buildPostRequest(new GenericUrl(url), new FileContent("application/octet-stream", file));
+            final long total = file.getFile().length();
+            final FileContent bytes = new FileContent("application/octet-stream", file.getFile());
+            HttpContent content = new HttpContent() {
+                @Override
+                public long getLength() {
+                    return total;
+                }
+
+                @Override
+                public String getType() {
+                    return bytes.getType();
+                }
+
+                @Override
+                public boolean retrySupported() {
+                    return true;
+                }
+
+                @Override
+                public void writeTo(OutputStream out) throws IOException {
+                    bytes.writeTo(new FilterOutputStream(out) {
+                        private long sent;
+
+                        @Override
+                        public void write(byte[] bytes, int offset, int length) throws IOException {
+                            out.write(bytes, offset, length);
+                            sent += length;
+                            final long uploaded = sent;
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mCallback != null) {
+                                        mCallback.onProgress(file, uploaded, total);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+            };
+            HttpRequest request = getHttpRequestFactory().buildPostRequest(new GenericUrl(url), content);
             HttpHeaders headers = new HttpHeaders();
             headers.setUserAgent(userAgent);
             headers.set("x-telvivo-signature", MCConfig.getApiSecurityKey());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -79,6 +80,20 @@ public class HomeActivityTest extends ServerTest {
 
         assertTrue(server.received.contains("GET /apis/v3/maintenance/demo"));
         assertNotNull(activity.pfFileService.getAssetWithName("forms_list.html"));
+    }
+
+    @Test
+    public void anAssetTheServerCannotDeliverShowsTheFailureAndItsRetryGoesOnToTheLogin() throws Exception {
+        server.unavailableAssets.add("logo.png");
+        HomeActivity activity = start(null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && activity.getString(R.string.generic_error).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(top(activity) instanceof LoginFragment);
+
+        server.unavailableAssets.clear();
+        confirm();
+        await(() -> top(activity) instanceof LoginFragment);
+        assertTrue(new java.io.File(activity.pfFileService.getFullPathForAsset(activity.pfFileService.getAssetWithName("logo.png")).substring("file://".length())).length() > 0);
     }
 
     @Test

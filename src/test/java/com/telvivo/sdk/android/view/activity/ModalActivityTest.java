@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.fragment.ConductWebViewFragment;
+import com.telvivo.sdk.android.view.fragment.FileUploadFragment;
 import com.telvivo.sdk.android.view.fragment.LoginFragment;
 
 import org.junit.Test;
@@ -97,12 +101,12 @@ public class ModalActivityTest extends ServerTest {
     }
 
     @Test
-    public void anImageFromTheGalleryIsAttachedAndUploadedWithTheAnswers() throws Exception {
+    public void anImageFromTheGalleryIsAttachedAndUploadedWithTheAnswersAsTheBarMoves() throws Exception {
         prepare();
         ModalActivity activity = conduct("f1");
         WebView page = pageOf(activity);
         Uri photo = Uri.parse("content://media/photo.jpg");
-        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{7, 7, 7, 7}));
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[1 << 20]));
         raise(page, "attachimage", "{\"questionIds\":[\"q3\"],\"completionFunction\":\"imageAttached\"}");
         confirm();
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -110,8 +114,19 @@ public class ModalActivityTest extends ServerTest {
         await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:imageAttached(\"q3\""));
 
         raise(page, "formsubmit", "{\"title\":\"Yard\",\"data\":{\"q1\":\"North yard\",\"q3\":\"q3.jpg\"}}");
+        Fragment conduct = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView files = ((FileUploadFragment) conduct.getChildFragmentManager().findFragmentById(R.id.upload_fragment)).getRecyclerView();
+        boolean moved = false;
+        long end = System.currentTimeMillis() + 20000;
+        while (server.submissions.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            View row = files.getLayoutManager().findViewByPosition(0);
+            int progress = row == null ? 0 : ((ProgressBar) row.findViewById(R.id.rowProgressBar)).getProgress();
+            moved |= progress > 0 && progress < 100;
+        }
+        assertTrue("the upload bar moves while the photo goes out", moved);
         await(() -> !server.submissions.isEmpty());
-        assertEquals(4, server.attachments.values().iterator().next().get("q3.jpg").length);
+        assertEquals(1 << 20, server.attachments.values().iterator().next().get("q3.jpg").length);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.telvivo.sdk.android.view.fragment.NativeImproved;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,8 @@ import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /**
  * The native form and pending lists, embedded in a host app's own activity and toolbar.
@@ -122,5 +126,29 @@ public class NativeListsTest extends ServerTest {
         pending.onDeleteClicked(new IndexPath(0, 0));
         confirm();
         await(() -> client().requestPendingFormsSync().isEmpty() && rows(pending) == 1);
+    }
+
+    @Test
+    public void submitAllPostsEachPendingFormOnceAndLocksTheRowItUploads() throws Exception {
+        prepare();
+        savePending("f1", "North yard");
+        savePending("f3", "Good");
+        HostActivity host = host();
+        NativePendingListFragment pending = (NativePendingListFragment) client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(pending);
+        await(() -> rows(pending) == 3);
+
+        pending.onSubmitAllClicked();
+        NativeFormListAdapter rows = (NativeFormListAdapter) pending.getFormListView().getAdapter();
+        long end = System.currentTimeMillis() + 20000;
+        while (!rows.formForIndexPath(new IndexPath(0, 0)).isSubmitting) {
+            assertTrue("the row being submitted is locked", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(rows.formForIndexPath(new IndexPath(0, 1)).isSubmitting);
+
+        await(() -> client().requestPendingFormsSync().isEmpty() && rows(pending) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, server.submissions.size());
     }
 }
