@@ -19,13 +19,15 @@ for aar in "$aars"/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# The host app's build fills in its package, as a library's manifest leaves it to; here it is this one.
+sed 's/\${applicationId}/com.telvivo.sdk.android/g' src/main/AndroidManifest.xml > "$target/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M "$target/AndroidManifest.xml" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$target/resources.ap_")
-android_merged_manifest=$(realpath src/main/AndroidManifest.xml)
+android_merged_manifest=$(realpath "$target/AndroidManifest.xml")
 android_custom_package=com.telvivo.sdk.android
 PROPS

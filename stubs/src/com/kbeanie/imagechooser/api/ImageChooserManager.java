@@ -1,16 +1,20 @@
 /*
  * Stand-in for the image-chooser library's ImageChooserManager (no registry serves it): starts the
  * gallery (request 291) or the camera (request 294) for the fragment. A photo goes to a new file
- * under the public pictures folder, whose path choose() returns; a gallery pick comes back as the
- * result intent's data.
+ * in the app's cache, handed to the camera through the app's FileProvider, and choose() returns its
+ * path; a gallery pick comes back as the result intent's data.
  */
 package com.kbeanie.imagechooser.api;
 
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -45,12 +49,22 @@ public class ImageChooserManager {
 
     public String choose() {
         if (chooserType == CAPTURE_PICTURE) {
-            File directory = new File(Environment.getExternalStorageDirectory(), folderName);
+            Context context = fragment.getContext();
+            File directory = new File(context.getCacheDir(), folderName);
             directory.mkdirs();
             File file = new File(directory, System.currentTimeMillis() + ".jpg");
             filePath = file.getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            try {
+                String authority = context.getPackageManager().getProviderInfo(new ComponentName(context, FileProvider.class), 0).authority;
+                Uri uri = FileProvider.getUriForFile(context, authority, file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                // Before Android 5 a grant reaches the camera only through the clip data.
+                intent.setClipData(ClipData.newRawUri(null, uri));
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException("The manifest has no FileProvider", e);
+            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             fragment.startActivityForResult(intent, CAPTURE_PICTURE);
             return filePath;
         }

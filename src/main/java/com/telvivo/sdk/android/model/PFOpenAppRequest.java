@@ -38,12 +38,13 @@ public class PFOpenAppRequest
     }
 
     /**
-     * After a form, the caller app is handed back to, told whether the form was completed.
+     * After a form, the caller app is handed back to, told whether the form was completed. A
+     * completed form stays completed until reset, so closing its print page doesn't undo it.
      */
     public void setActionBackToAppAction(boolean formCompleted)
     {
         action = ACTION_BACK_TO_APP;
-        completeForm = formCompleted;
+        completeForm |= formCompleted;
     }
 
     public boolean hasCompleteForm()

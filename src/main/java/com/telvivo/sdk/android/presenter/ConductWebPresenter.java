@@ -49,12 +49,13 @@ public class ConductWebPresenter extends BaseFormsPresenter {
      */
     @Override
     public void loadBundle(Bundle bundle) {
-        super.loadBundle(bundle);
+        Bundle page = new Bundle(bundle);
+        page.putString(EXTRA_URL, pfFileService.getFullPathForAsset(pfFileService.getAssetWithName(bundle.getString(EXTRA_URL))));
+        super.loadBundle(page);
         mConductId = bundle.getString(EXTRA_CONDUCT_ID);
         if (mConductId == null) {
             mConductId = PFService.createConductIdWithFormId(mFormId);
         }
-        loadUrl(pfFileService.getFullPathForAsset(pfFileService.getAssetWithName(bundle.getString(EXTRA_URL))));
 
         Gson gson = new Gson();
         if (mContentType == PFLinkData.ContentType.OFFLINE_FORM) {

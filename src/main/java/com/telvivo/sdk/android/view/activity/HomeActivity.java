@@ -752,7 +752,9 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                         // URLs whose scheme action is "load" are handled natively; everything else
                         // opens in a web view.
                         if (scheme != null && scheme.action.equals("load")) {
-                            load(PFService.parseUrl(scheme, submenu.url));
+                            PFLinkData linkData = PFService.parseUrl(scheme, submenu.url);
+                            linkData.title = submenu.title;
+                            load(linkData);
                         } else {
                             replaceFragment(BaseWebViewFragment.newInstance(submenu.url, submenu.title, submenu.key), 0);
                         }

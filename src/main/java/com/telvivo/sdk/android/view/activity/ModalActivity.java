@@ -103,7 +103,7 @@ public class ModalActivity extends BaseActivity {
 
     @Override
     public void setHeaderTitle(CharSequence title) {
-        if (!mLinkData.needTimer()) {
+        if (timer == null || timer.shouldStop) {
             super.setHeaderTitle(title);
         }
     }

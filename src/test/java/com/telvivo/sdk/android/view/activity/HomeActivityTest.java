@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -16,11 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvivo.sdk.android.R;
-import com.telvivo.sdk.android.model.PFOpenAppRequest;
 import com.telvivo.sdk.android.model.maintenance.PFStaticUITheme;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.fragment.ContactsList.ContactListNativeHostFragment;
@@ -80,6 +82,14 @@ public class HomeActivityTest extends ServerTest {
 
         assertTrue(server.received.contains("GET /apis/v3/maintenance/demo"));
         assertNotNull(activity.pfFileService.getAssetWithName("forms_list.html"));
+    }
+
+    @Test
+    public void aFirstStartOfflineShowsTheLogin() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        loginScreen(null);
+
+        assertTrue(server.received.isEmpty());
     }
 
     @Test
@@ -191,7 +201,12 @@ public class HomeActivityTest extends ServerTest {
         menuItem(activity, "Contacts").performClick();
         await(() -> top(activity) instanceof ContactListNativeHostFragment);
 
+        menuItem(activity, "Pending (web)").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pending (web)", activity.mTitleView.getText().toString());
+
         menuItem(activity, "Log Out").performClick();
+        assertEquals(activity.getString(R.string.logout_confirmation, "Forms"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         await(() -> top(activity) instanceof LoginFragment);
     }
@@ -200,7 +215,7 @@ public class HomeActivityTest extends ServerTest {
     public void theNotificationPageResetsTheBadgeAndMarksThemRead() throws Exception {
         HomeActivity activity = home(null);
         assertEquals(2, activity.pfService.getNotificationCount(activity));
-        shadowOf(activity).clickMenuItem(R.id.pf_action_notification);
+        activity.getToolbar().getMenu().findItem(R.id.pf_action_notification).getActionView().performClick();
         await(() -> server.received.contains("POST /apis/v3/notifications/read"));
 
         assertTrue(top(activity) instanceof NotificationFragment);
@@ -244,9 +259,18 @@ public class HomeActivityTest extends ServerTest {
         await(() -> top(activity) instanceof LoginFragment);
         logIn(activity, "anna@example.com", "secret1");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ModalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ModalActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
 
-        PFOpenAppRequest.getInstance().setActionBackToAppAction(true);
+        ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView page = pageOf(modal.getSupportFragmentManager().findFragmentById(R.id.container));
+        raise(page, "formsubmit", "{\"title\":\"Yard\",\"data\":{\"q1\":\"North yard\"}}");
+        await(() -> shadowOf(page).getLastLoadedUrl().endsWith("/get-print-content/s1"));
+        for (int i = 0; i < modal.getToolbar().getChildCount(); i++) {
+            if (modal.getToolbar().getChildAt(i) instanceof ImageButton) {
+                modal.getToolbar().getChildAt(i).performClick();
+            }
+        }
+        assertTrue(modal.isFinishing());
         controller.pause().resume();
         Intent handedBack = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.caller", handedBack.getComponent().getPackageName());

@@ -69,7 +69,10 @@ public class ModalActivityTest extends ServerTest {
         await(() -> !server.submissions.isEmpty());
 
         assertEquals("North yard", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
-        await(() -> shadowOf(pageOf(activity)).getLastLoadedUrl().endsWith("/get-print-content/s1"));
+        WebView page = pageOf(activity);
+        await(() -> shadowOf(page).getLastLoadedUrl().endsWith("/get-print-content/s1"));
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Site inspection (s1)");
+        assertEquals("Site inspection (s1)", activity.mTitleView.getText().toString());
     }
 
     @Test

@@ -19,8 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /**
  * The web pages of the menu, the web pending list and the link actions of their pages.
@@ -88,8 +87,13 @@ public class WebPagesTest extends ServerTest {
 
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        byte[] document = Files.readAllBytes(new File(viewer.getData().getPath()).toPath());
-        assertEquals("%PDF", new String(document, 0, 4, "US-ASCII"));
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("content", viewer.getData().getScheme());
+        byte[] document = new byte[4];
+        try (InputStream in = activity.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals(4, in.read(document));
+        }
+        assertEquals("%PDF", new String(document, "US-ASCII"));
 
         raise(page, "signup", "{\"loginAPIResponse\":{\"userId\":\"u9\",\"userEmail\":\"new@example.com\"}}");
         assertEquals("new@example.com", client().getAppComponent().service().getLatestLoginUsername(activity));
