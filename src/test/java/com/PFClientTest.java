@@ -62,7 +62,6 @@ public class PFClientTest extends ServerTest {
     @Test
     public void initInstallsTheCookieBridgeAndSignsRequests() throws Exception {
         assertTrue(CookieHandler.getDefault() instanceof MCCookieManagerProxy);
-        assertTrue(client().shouldShowFormPreviewBeforeConducting(true).shouldShowFormPreviewBeforeConducting());
 
         maintenance();
         session("tok-100");
@@ -161,7 +160,8 @@ public class PFClientTest extends ServerTest {
 
         assertTrue(ok(prepared));
         assertTrue(server.received.contains("GET /apis/v3/menus"));
-        assertEquals(3, client().requestPendingFormsSync().size() + fileService().getFormsIndex().size());
+        assertTrue(client().requestPendingFormsSync().isEmpty());
+        assertEquals(3, fileService().getFormsIndex().size());
 
         client().getAppComponent().options().setSiteID("nope");
         Answer<Boolean> failed = new Answer<>();

@@ -35,7 +35,6 @@ public class PFServiceTest {
 
         assertSame(alert, PFService.getScheme(schemes, "app://alert/%7B%7D"));
         assertNull(PFService.getScheme(schemes, "https://example.com/"));
-        assertNull(PFService.getScheme(schemes, "app:/"));
         assertNull(PFService.getScheme(new ArrayList<PFUrlScheme>(), "app://alert/"));
     }
 

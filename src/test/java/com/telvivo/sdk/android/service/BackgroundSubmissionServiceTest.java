@@ -1,6 +1,7 @@
 package com.telvivo.sdk.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,10 +39,11 @@ public class BackgroundSubmissionServiceTest extends ServerTest {
             assertEquals("Good", server.submissions.get("s1").getAsJsonObject("answers").get("q1").getAsString());
 
             activity.forceLogout();
-            Intent stopped;
-            do {
-                stopped = shadowOf(app).getNextStoppedService();
-            } while (!stopped.getComponent().getClassName().equals(BackgroundSubmissionService.class.getName()));
+            boolean stopped = false;
+            for (Intent next; !stopped && (next = shadowOf(app).getNextStoppedService()) != null; ) {
+                stopped = next.getComponent().getClassName().equals(BackgroundSubmissionService.class.getName());
+            }
+            assertTrue("logout stops the service", stopped);
         } finally {
             service.destroy();
         }

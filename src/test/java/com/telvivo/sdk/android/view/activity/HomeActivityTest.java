@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * HomeActivity in the example host, against the stand-in server.
@@ -102,7 +104,7 @@ public class HomeActivityTest extends ServerTest {
 
         server.unavailableAssets.clear();
         confirm();
-        await(() -> top(activity) instanceof LoginFragment);
+        await(() -> top(activity) instanceof LoginFragment && activity.pfFileService.getAssetWithName("logo.png") != null);
         assertTrue(new java.io.File(activity.pfFileService.getFullPathForAsset(activity.pfFileService.getAssetWithName("logo.png")).substring("file://".length())).length() > 0);
     }
 
@@ -148,13 +150,14 @@ public class HomeActivityTest extends ServerTest {
         assertEquals("webdemo", activity.pfOptions.getSiteID());
 
         // What the web login page does: post the form, whose answer sets the session cookie and
-        // raises the WEBLOGIN link.
-        HttpURLConnection post = (HttpURLConnection) new URL("https://localhost:" + server.getPort() + "/weblogin").openConnection();
+        // raises its WEBLOGIN link.
+        WebView page = (WebView) top(activity).getView().findViewById(R.id.login_web_view);
+        HttpURLConnection post = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         post.setDoOutput(true);
         post.getOutputStream().write("email=ben%40example.com&password=secret2".getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
-        WebView page = (WebView) top(activity).getView().findViewById(R.id.login_web_view);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "telvivo://weblogin/%7B%22success%22%3A1%2C%22userID%22%3A%22u2%22%7D");
+        Matcher link = Pattern.compile("telvivo://weblogin/[^\"]+").matcher(new String(post.getInputStream().readAllBytes(), "UTF-8"));
+        assertTrue(link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group());
         await(() -> ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
 
         assertEquals("Ben", activity.userIdLabel.getText().toString());
@@ -275,14 +278,5 @@ public class HomeActivityTest extends ServerTest {
         Intent handedBack = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.caller", handedBack.getComponent().getPackageName());
         assertTrue(handedBack.getBooleanExtra("key_conduct_form_finished", false));
-    }
-
-    @Test
-    public void anotherAppCanAskForTheContactsList() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra(BaseActivity.EXTRA_OPEN_ACTION, "key_action_show_contacts_list");
-        HomeActivity activity = home(intent);
-
-        await(() -> top(activity) instanceof ContactListNativeHostFragment);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.telvivo.sdk.android.R;
@@ -53,6 +54,21 @@ public class WebPagesTest extends ServerTest {
         raise(page, "formsubmit", "{\"formID\":\"f1\",\"conductID\":\"" + kept.conduct_id + "\"}");
         await(() -> server.submissions.size() == 1 && client().requestPendingFormsSync().isEmpty());
         assertEquals(kept.conduct_id, server.submissions.get("s1").get("conductId").getAsString());
+    }
+
+    @Test
+    public void submitAllWithoutASessionAsksForTheLoginOnlyWhenAPendingFormIsNotPublic() throws Exception {
+        HomeActivity activity = home();
+        savePending("f3", "Good");
+        WebView page = pageOf(open(activity, "Pending (web)", ListWebViewFragment.class));
+        CookieManager.getInstance().removeAllCookies(null);
+        raise(page, "submitallpending", "{}");
+        await(() -> server.submissions.size() == 1 && client().requestPendingFormsSync().isEmpty());
+
+        savePending("f1", "North yard");
+        raise(page, "submitallpending", "{\"again\":1}");
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
+        assertEquals(1, server.submissions.size());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class NativeListsTest extends ServerTest {
 
         Fragment submissions = client().getSubmissionFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
         host.show(submissions);
-        assertTrue(submissions.isAdded());
+        assertTrue(shadowOf(pageOf(submissions)).getLastLoadedUrl().endsWith("/submissions"));
     }
 
     @Test
