@@ -298,7 +298,7 @@ public class PFSubmissionHandler {
             HttpContent content = new HttpContent() {
                 @Override
                 public long getLength() {
-                    return total;
+                    return bytes.getLength();
                 }
 
                 @Override
@@ -308,7 +308,7 @@ public class PFSubmissionHandler {
 
                 @Override
                 public boolean retrySupported() {
-                    return true;
+                    return bytes.retrySupported();
                 }
 
                 @Override
@@ -317,8 +317,8 @@ public class PFSubmissionHandler {
                         private long sent;
 
                         @Override
-                        public void write(byte[] bytes, int offset, int length) throws IOException {
-                            out.write(bytes, offset, length);
+                        public void write(byte[] buffer, int offset, int length) throws IOException {
+                            out.write(buffer, offset, length);
                             sent += length;
                             final long uploaded = sent;
                             mainHandler.post(new Runnable() {
