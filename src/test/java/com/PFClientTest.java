@@ -151,6 +151,17 @@ public class PFClientTest extends ServerTest {
     }
 
     @Test
+    public void formsWhoseIconTheServerCannotDeliverAreStillAnsweredAndStored() throws Exception {
+        maintenance();
+        session("tok-100");
+        server.unavailableAssets.add("form_icon.png");
+
+        assertEquals(3, forms().size());
+        assertNotNull(fileService().getFormQuestionData("f1", null).data);
+        assertNull(fileService().getFormIconPath("f1"));
+    }
+
+    @Test
     public void prepareWithAuthRunsTheChainAndPrepareReportsTheFirstError() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "m100");

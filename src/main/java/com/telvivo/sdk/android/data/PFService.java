@@ -409,8 +409,8 @@ public class PFService {
     }
 
     /**
-     * Emits the downloaded bytes and completes on success. A failure ends the stream with its
-     * error. Nothing is emitted after unsubscribe.
+     * Emits the downloaded bytes and completes on success. A failure emits an empty array and
+     * neither completes nor calls onError. Nothing is emitted after unsubscribe.
      */
     public static Observable<byte[]> downloadAsset(final SpiceManager spiceManager, final String url) {
 
@@ -423,7 +423,7 @@ public class PFService {
                     public void onRequestFailure(SpiceException e) {
                         MCLog.d(TAG, "icon image download failed  " + url);
                         if (!subscriber.isUnsubscribed()) {
-                            subscriber.onError(e);
+                            subscriber.onNext(new byte[0]);
                         }
                     }
 

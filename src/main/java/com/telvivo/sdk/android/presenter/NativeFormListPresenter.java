@@ -304,7 +304,9 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
                             String formIcon = pfFileService.getFormIconPath(form.id);
                             // This drops Picasso's cached copy, so the newly stored icon is shown
                             // instead.
-                            Picasso.with(mView.getContext()).invalidate(formIcon);
+                            if (formIcon != null) {
+                                Picasso.with(mView.getContext()).invalidate(formIcon);
+                            }
                         }
                         return form;
                     }

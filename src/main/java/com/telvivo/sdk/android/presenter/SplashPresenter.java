@@ -289,6 +289,10 @@ public class SplashPresenter implements Presenter {
                                 .map(new Func1<byte[], Void>() {
                                     @Override
                                     public Void call(byte[] bytes) {
+                                        // an empty download is a failed one
+                                        if (bytes.length == 0) {
+                                            throw new IllegalStateException("Cannot download " + asset.name);
+                                        }
                                         // write the asset to file
                                         pfFileService.storeAsset(asset, bytes);
                                         return null;

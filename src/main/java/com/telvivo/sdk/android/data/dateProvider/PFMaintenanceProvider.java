@@ -119,9 +119,12 @@ public class PFMaintenanceProvider {
                 .flatMap(new Func1<PFAsset, Observable<PFAsset>>() {
                     @Override
                     public Observable<PFAsset> call(final PFAsset asset) {
-                        return PFService.downloadAsset(pfSpiceManager, asset.url).map(new Func1<byte[], PFAsset>() {
+                        return PFService.downloadAsset(pfSpiceManager, asset.url).take(1).map(new Func1<byte[], PFAsset>() {
                             @Override
                             public PFAsset call(byte[] bytes) {
+                                if (bytes.length == 0) {
+                                    throw new IllegalStateException("Cannot download " + asset.name);
+                                }
                                 pfFileService.storeAsset(asset, bytes);
                                 return asset;
                             }

@@ -205,7 +205,8 @@ public class HomeActivityTest extends ServerTest {
         await(() -> top(activity) instanceof ContactListNativeHostFragment);
 
         menuItem(activity, "Pending (web)").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page fills its list 200 ms after it opens, as a user's taps come later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("Pending (web)", activity.mTitleView.getText().toString());
 
         menuItem(activity, "Log Out").performClick();

@@ -19,12 +19,15 @@ import android.widget.TextView;
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFLinkData;
+import com.telvivo.sdk.android.model.PFSession;
+import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.BaseAdapter.IndexPath;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -92,6 +95,25 @@ public class NativeListsTest extends ServerTest {
         Fragment submissions = client().getSubmissionFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
         host.show(submissions);
         assertTrue(shadowOf(pageOf(submissions)).getLastLoadedUrl().endsWith("/submissions"));
+    }
+
+    @Test
+    public void formsWhoseIconTheServerCannotDeliverAreDownloadedAndShownReady() throws Exception {
+        Answer<MaintenanceConfigResponse> config = new Answer<>();
+        client().requestMaintenance(RuntimeEnvironment.getApplication(), config);
+        config.await();
+        Answer<PFSession> session = new Answer<>();
+        client().requestSessionForPuttiMembers(RuntimeEnvironment.getApplication(), "m100", "tok-100", "anna@example.com", session);
+        session.await();
+        server.unavailableAssets.add("form_icon.png");
+        HostActivity host = host();
+        NativeFormListFragment forms = (NativeFormListFragment) client().getFormsListFragment(null, false, "", HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(forms);
+        await(() -> rows(forms) == 5);
+
+        NativeFormListAdapter adapter = (NativeFormListAdapter) forms.getFormListView().getAdapter();
+        await(() -> fileService().getFormsIndex().size() == 3
+                && fileService().getFormsIndex().stream().allMatch(form -> adapter.formForIndexPath(adapter.indexPathForForm(form)).isReady));
     }
 
     @Test
