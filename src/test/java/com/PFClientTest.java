@@ -35,24 +35,6 @@ public class PFClientTest extends ServerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private <T> T ok(Answer<T> answer) throws InterruptedException {
-        answer.await();
-        assertNull(answer.error);
-        return answer.value;
-    }
-
-    private MaintenanceConfigResponse maintenance() throws InterruptedException {
-        Answer<MaintenanceConfigResponse> answer = new Answer<>();
-        client().requestMaintenance(context, answer);
-        return ok(answer);
-    }
-
-    private PFSession session(String token) throws InterruptedException {
-        Answer<PFSession> answer = new Answer<>();
-        client().requestSessionForPuttiMembers(context, "m100", token, "anna@example.com", answer);
-        return ok(answer);
-    }
-
     private ArrayList<PFForm> forms() throws InterruptedException {
         Answer<ArrayList<PFForm>> answer = new Answer<>();
         client().requestForms(context, answer);

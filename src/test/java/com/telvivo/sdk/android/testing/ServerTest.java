@@ -1,5 +1,6 @@
 package com.telvivo.sdk.android.testing;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import com.telvivo.sdk.android.data.dateProvider.PFSessionManager;
 import com.telvivo.sdk.android.example.ExampleHostApp;
 import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFOpenAppRequest;
+import com.telvivo.sdk.android.model.PFSession;
 import com.telvivo.sdk.android.model.conduct.UserAnswersResponse;
+import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.model.submission.PFSubmissionQueue;
 import com.telvivo.sdk.android.view.activity.HomeActivity;
 
@@ -107,6 +110,30 @@ public abstract class ServerTest {
 
     protected static PFFileService fileService() {
         return client().getAppComponent().fileService();
+    }
+
+    /**
+     * The request's answer, which must not be an error.
+     */
+    protected static <T> T ok(Answer<T> answer) throws InterruptedException {
+        answer.await();
+        assertNull(answer.error);
+        return answer.value;
+    }
+
+    protected static MaintenanceConfigResponse maintenance() throws InterruptedException {
+        Answer<MaintenanceConfigResponse> answer = new Answer<>();
+        client().requestMaintenance(RuntimeEnvironment.getApplication(), answer);
+        return ok(answer);
+    }
+
+    /**
+     * A session for member m100 (Anna) with this member token.
+     */
+    protected static PFSession session(String token) throws InterruptedException {
+        Answer<PFSession> answer = new Answer<>();
+        client().requestSessionForPuttiMembers(RuntimeEnvironment.getApplication(), "m100", token, "anna@example.com", answer);
+        return ok(answer);
     }
 
     /**

@@ -19,15 +19,12 @@ import android.widget.TextView;
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.model.PFForm;
 import com.telvivo.sdk.android.model.PFLinkData;
-import com.telvivo.sdk.android.model.PFSession;
-import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.BaseAdapter.IndexPath;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -99,12 +96,8 @@ public class NativeListsTest extends ServerTest {
 
     @Test
     public void formsWhoseIconTheServerCannotDeliverAreDownloadedAndShownReady() throws Exception {
-        Answer<MaintenanceConfigResponse> config = new Answer<>();
-        client().requestMaintenance(RuntimeEnvironment.getApplication(), config);
-        config.await();
-        Answer<PFSession> session = new Answer<>();
-        client().requestSessionForPuttiMembers(RuntimeEnvironment.getApplication(), "m100", "tok-100", "anna@example.com", session);
-        session.await();
+        maintenance();
+        session("tok-100");
         server.unavailableAssets.add("form_icon.png");
         HostActivity host = host();
         NativeFormListFragment forms = (NativeFormListFragment) client().getFormsListFragment(null, false, "", HostActivity.TOOLBAR, HostActivity.TITLE);
