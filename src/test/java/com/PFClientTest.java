@@ -144,6 +144,19 @@ public class PFClientTest extends ServerTest {
     }
 
     @Test
+    public void formsWhoseDataTheServerCannotDeliverEndTheRequestWithAnError() throws Exception {
+        MaintenanceConfigResponse config = maintenance();
+        session("tok-100");
+        config.apis.put("get_form_data", "/apis/v3/closed/{formId}/{formVersion}");
+        client().getAppComponent().service().setMaintenanceConfig(config);
+        Answer<ArrayList<PFForm>> answer = new Answer<>();
+        client().requestForms(context, answer);
+
+        assertNotNull(answer.await().error);
+        assertTrue(server.received.contains("GET /apis/v3/closed/f1/3"));
+    }
+
+    @Test
     public void prepareWithAuthRunsTheChainAndPrepareReportsTheFirstError() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "m100");

@@ -410,7 +410,7 @@ public class PFService {
 
     /**
      * Emits the downloaded bytes and completes on success. A failure emits an empty array and
-     * neither completes nor calls onError. Nothing is emitted after unsubscribe.
+     * completes, without calling onError. Nothing is emitted after unsubscribe.
      */
     public static Observable<byte[]> downloadAsset(final SpiceManager spiceManager, final String url) {
 
@@ -424,6 +424,7 @@ public class PFService {
                         MCLog.d(TAG, "icon image download failed  " + url);
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(new byte[0]);
+                            subscriber.onCompleted();
                         }
                     }
 

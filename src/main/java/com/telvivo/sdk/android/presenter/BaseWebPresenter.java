@@ -136,9 +136,8 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
 
     private void didSignUp(PFLinkData targetDic) {
         pfService.saveLatestLoginUsername(mWebView.getContext(), targetDic.loginAPIResponse.userEmail);
-        // The site ID is set only when more than one company is listed, and then to the first
-        // entry.
-        if (targetDic.loginAPIResponse.companyList != null && targetDic.loginAPIResponse.companyList.size() > 1) {
+        // The site ID is set to the first company listed, if any.
+        if (targetDic.loginAPIResponse.companyList != null && targetDic.loginAPIResponse.companyList.size() > 0) {
             pfService.getOptions().setSiteID(targetDic.loginAPIResponse.companyList.get(0));
         }
 
@@ -240,7 +239,7 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
 
     public void pageStartedLoading(WebView view, String url, Bitmap bitmap) {
         mWebView.showLoadingView();
-        if (url.startsWith("http://") || url.startsWith("file://")) {
+        if (url.startsWith("http") || url.startsWith("file://")) {
             mIsLoading = true;
         }
 
@@ -254,7 +253,7 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
             if (!mContentType.equals(PFLinkData.ContentType.PDF)) {
                 mWebView.hideLoadingView();
             }
-            if (url.startsWith("http://") || url.startsWith("file://")) {
+            if (url.startsWith("http") || url.startsWith("file://")) {
                 mIsLoading = false;
                 loadDeferredScripts();
             }

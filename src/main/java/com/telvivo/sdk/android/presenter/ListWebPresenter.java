@@ -77,6 +77,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
     @Override
     public void loadBundle(Bundle args) {
         super.loadBundle(args);
+        strUrl = args.getString("url");
 
         // A form id or either listing content type loads the local asset named by "url". The
         // listing is then filled 200 ms later instead of at once, so the scripts run after the
@@ -84,7 +85,6 @@ public class ListWebPresenter extends BaseFormsPresenter {
         if (args.getString("form_id") != null ||
                 mContentType == PFLinkData.ContentType.FORM_LISTING ||
                 mContentType == PFLinkData.ContentType.FORM_PENDING_SUBMISSION) {
-            strUrl = args.getString("url");
             String fullPath = pfFileService.getFullPathForAsset(pfFileService.getAssetWithName(strUrl));
             loadUrl(fullPath);
             // A Handler built with no Looper argument binds to the calling thread's Looper, so

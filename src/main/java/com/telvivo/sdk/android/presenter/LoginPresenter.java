@@ -116,9 +116,8 @@ public class LoginPresenter implements Presenter {
                         // username remembered before.
                         pfService.saveLatestLoginUsername(mLoginView.getContext(), (rememberMe ? email : ""));
 
-                        // The first company becomes the site only when more than one is returned.
-                        // With zero or one, the site ID is not changed.
-                        if (getLoginAPIResponse.companyList != null && getLoginAPIResponse.companyList.size() > 1) {
+                        // The first company becomes the site. With none, the site ID is not changed.
+                        if (getLoginAPIResponse.companyList != null && getLoginAPIResponse.companyList.size() > 0) {
                             pfService.getOptions().setSiteID(getLoginAPIResponse.companyList.get(0));
                         }
 

@@ -127,7 +127,7 @@ public class SplashPresenter implements Presenter {
         String siteID = pfOptions.getSiteID();
         boolean isSameSiteFromOpenAppRequest;
         if (!TextUtils.isEmpty(PFOpenAppRequest.getInstance().getSiteId())
-                && !siteID.equalsIgnoreCase(PFOpenAppRequest.getInstance().getSiteId())) {
+                && !PFOpenAppRequest.getInstance().getSiteId().equalsIgnoreCase(siteID)) {
             isSameSiteFromOpenAppRequest = false;
         } else {
             isSameSiteFromOpenAppRequest = true;
@@ -234,7 +234,7 @@ public class SplashPresenter implements Presenter {
         float appCurrentVersion = Config.getVersionFloat();
         try {
             latestVersionFromAPI = Float.parseFloat(response.latest_app_versions.get("Android"));
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             e.printStackTrace();
             MCLog.e(TAG, "Api response incorrect for version check, default to no");
         }

@@ -190,7 +190,6 @@ public class UploadWebPresenter implements PFSubmissionHandler.PFImageUploadCall
 
     @Override
     public void onFormDataSubmissionFailed(PFSubmissionQueueItem submissionItem, String errorMsg) {
-        failedSubmissionFormFromConductView(submissionItem, errorMsg);
         String message;
 
         BaseSubmissionPresenter webPresenter = submissionItem.getWebPresenter();

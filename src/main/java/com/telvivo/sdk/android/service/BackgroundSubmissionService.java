@@ -168,9 +168,12 @@ public class BackgroundSubmissionService extends Service implements PFSubmission
                 if (submissionThread != null && submissionThread.isAlive()) {
                     try {
                         // Waits on the same object the callbacks lock and notify. wait() requires
-                        // holding that monitor.
+                        // holding that monitor. A callback that came first has already cleared
+                        // the flag, so there is nothing to wait for.
                         synchronized (submissionThread) {
-                            submissionThread.wait();
+                            while (mIsSubmitting) {
+                                submissionThread.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -157,7 +157,7 @@ public class PFFormsProvider {
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(prepareDownloadForms(listener), onGetFormError());
+                .subscribe(prepareDownloadForms(listener), onGetFormError(listener));
     }
 
     private Action1<? super List<PFForm>> prepareDownloadForms(final PFClient.PFRequestListener<ArrayList<PFForm>> listener) {
@@ -191,11 +191,10 @@ public class PFFormsProvider {
         } else {
             formsDownloadObservables = Observable.just(0);
         }
-        // An error in any download lands in onGetFormError, which only logs. The listener is not
-        // answered on that path.
+        // An error in any download lands in onGetFormError, which answers the listener with it.
         formsDownloadObservables.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onFormsReady(listener), onGetFormError());
+                .subscribe(onFormsReady(listener), onGetFormError(listener));
     }
 
     private Action1<Integer> onFormsReady(final PFClient.PFRequestListener<ArrayList<PFForm>> listener) {
@@ -252,12 +251,15 @@ public class PFFormsProvider {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         handleError(spiceException);
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onError(spiceException);
+                        }
                     }
 
                     @Override
                     public void onRequestSuccess(GetFormDataResponse getFormDataResponse) {
                         // Emits one response per request and never completes, which is enough for
-                        // zip to pair it.
+                        // zip to pair it. A failed request ends the zip with its error.
                         if(!subscriber.isUnsubscribed()) {
                             subscriber.onNext(getFormDataResponse);
                         }
@@ -286,11 +288,12 @@ public class PFFormsProvider {
         });
     }
 
-    private Action1<Throwable> onGetFormError() {
+    private Action1<Throwable> onGetFormError(final PFClient.PFRequestListener<ArrayList<PFForm>> listener) {
         return new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);
+                performGetFormsRequestFail(throwable.getMessage(), listener);
             }
         };
     }

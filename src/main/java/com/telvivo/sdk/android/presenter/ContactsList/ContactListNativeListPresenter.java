@@ -198,7 +198,8 @@ public class ContactListNativeListPresenter extends BaseSubmissionPresenter {
             Collections.sort(groups, new Comparator<ContactsGroup>() {
                 @Override
                 public int compare(ContactsGroup lhs, ContactsGroup rhs) {
-                    return lhs.getName().compareToIgnoreCase(rhs.getName());
+                    // The entry for all contacts (id 0) stays ahead of the names.
+                    return lhs.getId() == 0 ? -1 : rhs.getId() == 0 ? 1 : lhs.getName().compareToIgnoreCase(rhs.getName());
                 }
             });
         }
@@ -259,8 +260,7 @@ public class ContactListNativeListPresenter extends BaseSubmissionPresenter {
             // Synthetic group covering every contact, placed first before sorting
             ContactsGroup allContactGroup = new ContactsGroup();
             // Id 0 and totalUserCount mark the entry that covers all contacts. It goes into the
-            // response's own list. The sort that follows moves it to its alphabetical place among
-            // the other names.
+            // response's own list, and the sort that follows keeps it first.
             allContactGroup.setId(0);
             allContactGroup.setName("All");
             allContactGroup.setCount(groupResponse.totalUserCount);

@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
     Timer logoutResetTimer;
     boolean logoutTimerIsRunning;
     /** number of presses on the logo panel; reaching VERSION_SECRET_MAGIC_NUMBER triggers logout */
-    private int mVersionSecretPressedCount = 0;
+    private volatile int mVersionSecretPressedCount = 0;
     /**
      * Every press calls this, so the 10 s (1000 * 10 ms) window restarts each time. When it
      * expires, the press count goes back to 0.
@@ -245,6 +245,15 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
     public void onPause() {
         super.onPause();
         pfService.setOnMessageCountUpdateListener(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The keep-alive chain ends with this activity; a new one starts it again in onResume.
+        if (null != extendSessionTimer) {
+            extendSessionTimer.cancel();
+        }
     }
 
     public String getHostURL() {

@@ -83,16 +83,16 @@ public class ModalActivity extends BaseActivity {
     }
 
     private void initializeActivity(Bundle savedInstanceState) {
+        mLinkData = getIntent().getParcelableExtra(MODAL_ACTIVITY_INTENT_LINK_KEY);
         if (null == savedInstanceState) {
-            mLinkData = getIntent().getParcelableExtra(MODAL_ACTIVITY_INTENT_LINK_KEY);
             Fragment newFragment = BaseWebViewFragment.newInstance(mLinkData);
             replaceFragment(newFragment, 0);
 
             overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_bottom);
-
-            if (mLinkData.needTimer()) {
-                startTimer();
-            }
+        }
+        // A recreated activity keeps its fragment, and its title shows the elapsed time again.
+        if (mLinkData.needTimer()) {
+            startTimer();
         }
     }
 

@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment {
         UIUtils.showOkCancelDialog(getContext(), dialogTitle, true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                performCall(clickedNumber);
+                makePhoneCall(clickedNumber);
             }
         });
     }

@@ -126,7 +126,9 @@ public abstract class BaseWebViewFragment extends SubmissionFragment implements 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("url", getPresenter().getLandingUrl());
+        // The page as the arguments name it: a conduct's landing URL is its resolved local path,
+        // which its presenter cannot look up again.
+        outState.putString("url", getArguments().getString("url"));
     }
 
     @Override
@@ -152,7 +154,7 @@ public abstract class BaseWebViewFragment extends SubmissionFragment implements 
         webSettings.setUserAgentString(getPresenter().getUserAgent());
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         mWebView.setWebViewClient(mWebViewClient);

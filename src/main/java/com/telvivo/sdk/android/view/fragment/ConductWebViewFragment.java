@@ -40,14 +40,14 @@ public class ConductWebViewFragment extends BaseWebViewFragment {
     protected void setupWebView() {
         super.setupWebView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 if (! getPresenter().openLink(message)) {
                     MCLog.d(TAG,message);
-                    result.confirm();
                     webPresenter.onFormFinished(message);
                 }
                 return true;

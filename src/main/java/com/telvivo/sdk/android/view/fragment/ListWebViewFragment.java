@@ -66,11 +66,12 @@ public class ListWebViewFragment extends BaseWebViewFragment  {
         if (TextUtils.isEmpty(title)) {
             GetMenusResponse menusResponse = PFMenuProvider.getInstance(PFClient.sharedClient().getAppComponent()).getCachedMenu();
             if (menusResponse != null) {
+                menus:
                 for (PFMenu menu : menusResponse.menus) {
                     for (PFSubmenu submenu : menu.submenus) {
                         if (submenu.key.equals("forms")) {
                             title = submenu.title;
-                            break;
+                            break menus;
                         }
                     }
                 }

@@ -93,7 +93,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
     
     private ImageView btnPasswordClear;
 
-    private int mVersionSecretPressedCount;
+    private volatile int mVersionSecretPressedCount;
 
     private boolean mIsFromConduct;
     private boolean mIsFromPending;
@@ -248,7 +248,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
         String latestUsername = loginPresenter.getLatestLoginUsername();
         if (!TextUtils.isEmpty(latestUsername)){
             emailField.setText(latestUsername);
-            emailField.setCompoundDrawables(null, null, getContext().getResources().getDrawable(R.drawable.ic_menu_item), null);
+            emailField.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.ic_menu_item), null);
 
         }
         // Hidden here and shown again in exitLoginScreen.
@@ -331,13 +331,14 @@ public class LoginFragment extends BaseFragment implements LoginView {
 
     private void startMagicNumberResetTimer() {
         timerIsRunning = true;
-        // The task runs on the Timer's own thread, not the UI thread.
-        Timer timer = new Timer();
+        // The task runs on the Timer's own thread, not the UI thread, and ends that thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mVersionSecretPressedCount = 0;
                 timerIsRunning = false;
+                timer.cancel();
             }
         }, 10000);
     }

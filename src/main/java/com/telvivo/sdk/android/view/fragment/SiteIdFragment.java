@@ -68,7 +68,7 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
     /**
      * Reset to 0 when the threshold is reached or when a reset timer fires.
      */
-    private int mVersionSecretPressedCount;
+    private volatile int mVersionSecretPressedCount;
     /**
      * Toolbar visibility captured in initialize and reapplied in onDestroy.
      */
@@ -298,13 +298,14 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
     private void startMagicNumberResetTimer() {
         timerIsRunning = true;
 
-        // A new Timer is created on every tap. Its task runs on the Timer's own thread.
-        Timer timer = new Timer();
+        // A new Timer is created on every tap. Its task runs on the Timer's own thread and ends it.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mVersionSecretPressedCount = 0;
                 timerIsRunning = false;
+                timer.cancel();
             }
         }, 10000l);
     }

@@ -191,16 +191,21 @@ public class SplashFragment extends BaseFragment implements SplashView{
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mDownloadProgressDialog.dismiss();
-                mDownloadProgressDialog = null;
+                if (mDownloadProgressDialog != null) {
+                    mDownloadProgressDialog.dismiss();
+                    mDownloadProgressDialog = null;
+                }
             }
         });
     }
 
     @Override
     public void setProgressPercent(int downloadPercentage) {
-        mDownloadProgressDialog.updateProgress(downloadPercentage);
-        mDownloadProgressDialog.updateMessage(downloadPercentage + "%");
+        // No dialog yet while its posted creation is pending, or none when detached.
+        if (mDownloadProgressDialog != null) {
+            mDownloadProgressDialog.updateProgress(downloadPercentage);
+            mDownloadProgressDialog.updateMessage(downloadPercentage + "%");
+        }
     }
 
     @Override

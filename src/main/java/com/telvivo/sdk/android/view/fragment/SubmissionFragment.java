@@ -385,6 +385,10 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The arguments are kept too, so a recreated screen loads the same page.
+        if (getArguments() != null) {
+            outState.putAll(getArguments());
+        }
         outState.putString("extra_title", title);
         outState.putString(SAVE_KEY_IMAGE_CHOOSER, mFilePath);
         outState.putInt(SAVE_KEY_CHOOSER_TYPE, mChooserType);
@@ -522,7 +526,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
             // 291: pick picture, 294: capture picture, 500: pick file
             if (requestCode == 291 || requestCode == 294) {
                 if (mImageChooserManager == null) {
-                    reinitializeImageChooser(mFilePath);
+                    mImageChooserManager = reinitializeImageChooser(mFilePath);
                 }
             } else if (requestCode == 500) {
                 if (mFileChooserManager == null) {
@@ -650,7 +654,9 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
         }
         // The left-button override color wins. Otherwise the theme font color is used, so a theme
         // must be loaded by this point.
-        drawable.setColorFilter(!TextUtils.isEmpty(PFStaticUITheme.navigationBarLeftButtonColor) ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarLeftButtonColor) : pfService.getTheme().getFontColor(), PorterDuff.Mode.SRC_IN);
+        if (shouldApplyColorForNavigationButtonIcon()) {
+            drawable.setColorFilter(!TextUtils.isEmpty(PFStaticUITheme.navigationBarLeftButtonColor) ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarLeftButtonColor) : pfService.getTheme().getFontColor(), PorterDuff.Mode.SRC_IN);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.telvivo.sdk.android.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,6 +114,9 @@ public class HomeActivityTest extends ServerTest {
 
     @Test
     public void aSiteThatNeedsANewerAppVersionStopsTheStart() throws Exception {
+        client().getAppComponent().options().setSiteID("pilot");
+        loginScreen(null);
+
         client().getAppComponent().options().setSiteID("legacy");
         HomeActivity activity = start(null);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -121,7 +128,12 @@ public class HomeActivityTest extends ServerTest {
 
     @Test
     public void loggingInShowsTheUsersMenuAndTheLandingPage() throws Exception {
-        HomeActivity activity = home(null);
+        HomeActivity activity = loginScreen(null);
+        activity.pfOptions.setSiteID("");
+        logIn(activity, "anna@example.com", "secret1");
+        await(() -> !(top(activity) instanceof LoginFragment) && ((ViewGroup) activity.findViewById(R.id.rightDrawer)).getChildCount() > 0);
+
+        assertEquals("the user's one company is the site", "demo", activity.pfOptions.getSiteID());
 
         assertTrue(top(activity) instanceof NativeFormListFragment);
         assertEquals("Anna Berg", activity.userIdLabel.getText().toString());
@@ -189,13 +201,42 @@ public class HomeActivityTest extends ServerTest {
         assertEquals("127.0.0.1:" + server.getPort(), activity.pfOptions.getHostUrl());
     }
 
-    @Test
-    public void aLiveSessionOpensTheMenuAndKeepsTheSessionAlive() throws Exception {
-        prepare();
-        HomeActivity activity = startHome(null);
+    private static Timer keepAlive(HomeActivity activity) {
+        try {
+            Field timer = HomeActivity.class.getDeclaredField("extendSessionTimer");
+            timer.setAccessible(true);
+            return (Timer) timer.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
-        assertTrue(top(activity) instanceof NativeFormListFragment);
-        await(() -> server.received.contains("GET /apis/v3/session/extend"));
+    @Test
+    public void aLiveSessionOpensTheMenuAndKeepsTheSessionAliveUntilTheActivityEnds() throws Exception {
+        prepare();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+
+        await(() -> top(activity) instanceof NativeFormListFragment);
+        await(() -> server.received.contains("GET /apis/v3/session/extend") && keepAlive(activity) != null);
+        Timer timer = keepAlive(activity);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
+    }
+
+    @Test
+    public void anotherAppNamingASiteWhenNoneIsStoredIsAskedForTheSiteId() throws Exception {
+        client().getAppComponent().options().setSiteID("zzz");
+        HomeActivity unknown = start(null);
+        await(() -> top(unknown) instanceof SiteIdFragment);
+
+        HomeActivity activity = start(new Intent().putExtra(BaseActivity.EXTRA_OPEN_ACTION, "key_action_show_forms_list")
+                .putExtra(BaseActivity.EXTRA_OPEN_SITE_ID, "demo"));
+        await(() -> top(activity) instanceof SiteIdFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telvivo.sdk.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -23,6 +25,7 @@ import com.telvivo.sdk.android.view.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -55,10 +58,30 @@ public class ModalActivityTest extends ServerTest {
         WebView page = pageOf(conduct("f1"));
 
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/forms_conduct.html"));
+        assertFalse("a local page reaches no other origin", page.getSettings().getAllowUniversalAccessFromFileURLs());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         client().conductForm(host, "nope");
         assertEquals("Cannot find form with id: \"nope\".", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aRecreatedConductKeepsItsElapsedTimeTitleAndAnAlertLinkLetsThePageGoOn() throws Exception {
+        prepare();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        client().conductForm(host, "f1");
+        ActivityController<ModalActivity> controller = Robolectric.buildActivity(ModalActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        controller.recreate();
+        ModalActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mTitleView.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        WebView page = pageOf(activity);
+        boolean[] answered = {false};
+        shadowOf(page).getWebChromeClient().onJsAlert(page, shadowOf(page).getLastLoadedUrl(),
+                "telvivo://alert/%7B%22message%22%3A%22Saved%22%7D", new JsResult(result -> answered[0] = true));
+        assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue("the page's alert is answered", answered[0]);
     }
 
     @Test

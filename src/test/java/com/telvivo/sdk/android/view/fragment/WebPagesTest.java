@@ -1,17 +1,21 @@
 package com.telvivo.sdk.android.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.telvivo.sdk.android.R;
 import com.telvivo.sdk.android.model.PFForm;
+import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.testing.ServerTest;
 import com.telvivo.sdk.android.view.activity.HomeActivity;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
@@ -19,7 +23,10 @@ import com.telvivo.sdk.android.view.activity.ModalActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+
+import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -43,7 +50,8 @@ public class WebPagesTest extends ServerTest {
         HomeActivity activity = home();
         PFForm kept = savePending("f1", "North yard");
         PFForm deleted = savePending("f3", "Good");
-        WebView page = pageOf(open(activity, "Pending (web)", ListWebViewFragment.class));
+        Fragment list = open(activity, "Pending (web)", ListWebViewFragment.class);
+        WebView page = pageOf(list);
         finishLoading(page);
         await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
 
@@ -54,6 +62,21 @@ public class WebPagesTest extends ServerTest {
         raise(page, "formsubmit", "{\"formID\":\"f1\",\"conductID\":\"" + kept.conduct_id + "\"}");
         await(() -> server.submissions.size() == 1 && client().requestPendingFormsSync().isEmpty());
         assertEquals(kept.conduct_id, server.submissions.get("s1").get("conductId").getAsString());
+        assertFalse("a local page reaches no other origin", page.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // a server that cannot take the submission: the form stays pending on this list, with one message
+        PFForm refused = savePending("f1", "South yard");
+        new File(fileService().getSubmissionDirectory("f1", refused.conduct_id), "q3.jpg").delete();
+        MaintenanceConfigResponse config = fileService().getMaintenanceConfig();
+        config.apis.put("post_submission", "/apis/v3/closed");
+        client().getAppComponent().service().setMaintenanceConfig(config);
+        ShadowToast.reset();
+        raise(page, "formsubmit", "{\"formID\":\"f1\",\"conductID\":\"" + refused.conduct_id + "\"}");
+        await(() -> ShadowToast.shownToastCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertSame(list, activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(1, client().requestPendingFormsSync().size());
     }
 
     @Test
@@ -77,8 +100,12 @@ public class WebPagesTest extends ServerTest {
         savePending("f1", "North yard");
         client().submitAllPendingForms(new Submitted());
         await(() -> server.submissions.size() == 1);
-        WebView page = pageOf(open(activity, "Submissions", SimpleWebViewFragment.class));
+        SimpleWebViewFragment submissions = (SimpleWebViewFragment) open(activity, "Submissions", SimpleWebViewFragment.class);
+        WebView page = pageOf(submissions);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/submissions"));
+        finishLoading(page);
+        submissions.getPresenter().loadScript("updateLocation()");
+        assertEquals("a loaded page runs its scripts", "javascript:updateLocation()", shadowOf(page).getLastLoadedUrl());
 
         raise(page, "alert", "{\"message\":\"Saved\"}");
         assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

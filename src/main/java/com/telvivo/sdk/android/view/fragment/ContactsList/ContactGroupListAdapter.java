@@ -135,7 +135,9 @@ public class ContactGroupListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        vh.txtSearch.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind is replaced, so each edit runs one watcher.
+        vh.txtSearch.removeTextChangedListener((TextWatcher) vh.txtSearch.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -169,7 +171,9 @@ public class ContactGroupListAdapter extends RecyclerView.Adapter {
                 };
                 searchDelayTimer.schedule(searchTask, 500);
             }
-        });
+        };
+        vh.txtSearch.setTag(watcher);
+        vh.txtSearch.addTextChangedListener(watcher);
 
         vh.txtClear.setOnClickListener(new View.OnClickListener() {
             @Override

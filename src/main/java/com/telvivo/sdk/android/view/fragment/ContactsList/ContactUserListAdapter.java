@@ -111,7 +111,9 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
             }
         });
 
-        vh.txtSearch.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind is replaced, so each edit runs one watcher.
+        vh.txtSearch.removeTextChangedListener((TextWatcher) vh.txtSearch.getTag());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -147,7 +149,9 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
                 };
                 searchDelayTimer.schedule(searchTask, 500);
             }
-        });
+        };
+        vh.txtSearch.setTag(watcher);
+        vh.txtSearch.addTextChangedListener(watcher);
 
         vh.txtClear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,14 +175,17 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
         // Subtracts one for the search bar row: position 1 maps to users.get(0).
         final ContactsUser user = users.get(position - 1);
 
-        // Picasso is called only when an avatar URL exists. Otherwise the ImageView is left as it
-        // is.
+        // Picasso is called only when an avatar URL exists. Otherwise a recycled row drops the
+        // previous user's picture and any load still on its way.
         if (user.getAvatar() != null && !user.getAvatar().isEmpty()) {
             Picasso.with(vh.context)
                     .load(user.getAvatar())
                     .fit()
                     .placeholder(vh.context.getResources().getDrawable(R.drawable.placeholder_user))
                     .into(vh.avatar);
+        } else {
+            Picasso.with(vh.context).cancelRequest(vh.avatar);
+            vh.avatar.setImageDrawable(vh.context.getResources().getDrawable(R.drawable.placeholder_user));
         }
 
         // A null first or last name is formatted by %s as "null".

@@ -183,6 +183,7 @@ public class NativeFormListAdapter extends MultiSectionAdapter {
                     0, 0, UIUtils.dip2px(vh.ivForm.getContext(), 40), 0);
             animation.setDuration(300);
             vh.ivForm.startAnimation(animation);
+            vh.ivForm.setAlpha(0f);
             vh.ivForm.animate().alpha(1).start();
         }
     }

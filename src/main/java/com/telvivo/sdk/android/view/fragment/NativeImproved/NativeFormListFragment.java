@@ -203,6 +203,7 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = provideAdapter();
         recyclerView.setAdapter(adapter);
+        recyclerView.removeOnItemTouchListener(nativeFormListTouchListener);
         nativeFormListTouchListener = new NativeFormListTouchListener(this);
         recyclerView.addOnItemTouchListener(nativeFormListTouchListener);
 
@@ -284,6 +285,12 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
 
     @Override
     public void onFormsLoadError(String errorMsg) {
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
         SingleToast.makeText(getContext(), errorMsg, 0).show();
     }
 

@@ -254,6 +254,7 @@ public class NativeFormListTouchListener implements RecyclerView.OnItemTouchList
                 } else {
                     childView = rv.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                     if ( childView != null ) {
+                        position = rv.getChildAdapterPosition(childView);
                         contentView = childView.findViewById(R.id.content_view);
                         if ( contentView == null ) {
                             resetPreCellIfNeed();
@@ -288,6 +289,7 @@ public class NativeFormListTouchListener implements RecyclerView.OnItemTouchList
     public void resetPreCellIfNeed() {
         if (preContentView != null) {
             animateContentView(preContentView, false);
+            isOpen = false;
         }
         resetTheme();
     }

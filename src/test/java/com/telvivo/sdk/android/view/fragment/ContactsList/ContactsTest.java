@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.os.Looper;
 
@@ -45,9 +47,23 @@ public class ContactsTest extends ServerTest {
 
         assertEquals("Anna Ben Cara", names(list.presenter.getUsers()));
         assertEquals(3, fileService().getContactsUser(0).users.size());
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.user_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder annasRow = rows.findViewHolderForAdapterPosition(1);
+        ImageView avatar = (ImageView) annasRow.itemView.findViewById(R.id.avatar);
+        await(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.placeholder_user);
+        ArrayList<ContactsUser> withoutAvatar = new ArrayList<>();
+        withoutAvatar.add(new ContactsUser());
+        list.onContactsUserPrepared(withoutAvatar);
+        rows.getAdapter().onBindViewHolder(annasRow, 1);
+        assertEquals("a reused row drops the picture", R.drawable.placeholder_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        int watchers = shadowOf((TextView) rows.getChildAt(0).findViewById(R.id.txt_search)).getWatchers().size();
 
         list.onSearchUser("c");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ben Cara", names(list.presenter.getFilteredUsers()));
+        assertEquals("a redrawn search bar keeps one watcher", watchers, shadowOf((TextView) rows.getChildAt(0).findViewById(R.id.txt_search)).getWatchers().size());
         list.onSearchUser("");
         assertEquals("Anna Ben Cara", names(list.presenter.getFilteredUsers()));
         shadowOf(activity).clickMenuItem(R.id.action_sort);
@@ -60,6 +76,10 @@ public class ContactsTest extends ServerTest {
         }
         await(() -> names(list.presenter.getUsers()).equals("Cara Ben"));
 
+        list.onPhoneCallClicked("Ben Cole", "+15550200", "");
+        confirm();
+        assertEquals("the permission is asked before a call", Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.onPhoneCallClicked("Ben Cole", "+15550200", "");
         confirm();

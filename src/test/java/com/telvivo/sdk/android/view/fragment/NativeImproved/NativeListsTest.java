@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -25,8 +30,12 @@ import com.telvivo.sdk.android.view.activity.ModalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The native form and pending lists, embedded in a host app's own activity and toolbar.
@@ -110,6 +119,27 @@ public class NativeListsTest extends ServerTest {
     }
 
     @Test
+    public void formsThatArriveAfterTheEmptyListAreTouchedThroughOneListener() throws Exception {
+        maintenance();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        HostActivity host = host();
+        NativeFormListFragment forms = (NativeFormListFragment) client().getFormsListFragment(null, false, "", HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(forms);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        network.setActiveNetworkInfo(online);
+        session("tok-100");
+        forms.reload();
+        await(() -> rows(forms) == 5);
+        Field listeners = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(forms.getFormListView())).size());
+    }
+
+    @Test
     public void tappingAReadyFormOpensItsPreviewInTheModal() throws Exception {
         prepare();
         HostActivity host = host();
@@ -141,6 +171,55 @@ public class NativeListsTest extends ServerTest {
         pending.onDeleteClicked(new IndexPath(0, 0));
         confirm();
         await(() -> client().requestPendingFormsSync().isEmpty() && rows(pending) == 1);
+    }
+
+    /**
+     * A finger on the row's content: down, a drag to the left by this much, up.
+     */
+    private static void slide(View decor, View content, float by) {
+        int[] at = new int[2];
+        content.getLocationOnScreen(at);
+        float x = at[0] + content.getWidth() * 0.8f;
+        float y = at[1] + content.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float moved = 10; moved < by; moved += 10) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + (long) moved, MotionEvent.ACTION_MOVE, x - moved, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, x - by, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 510, MotionEvent.ACTION_UP, x - by, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aPendingRowSlidOpenClosesWhenAnotherIsTouchedAndThatOneOpensPastAQuarter() throws Exception {
+        prepare();
+        savePending("f1", "North yard");
+        savePending("f3", "Good");
+        HostActivity host = host();
+        NativePendingListFragment pending = (NativePendingListFragment) client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
+        host.show(pending);
+        await(() -> rows(pending) == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = pending.getFormListView();
+        View first = null, second = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View content = list.getChildAt(i).findViewById(R.id.content_view);
+            if (content != null && first == null) {
+                first = content;
+            } else if (content != null && second == null) {
+                second = content;
+            }
+        }
+        float menu = host.getResources().getDimensionPixelSize(R.dimen.native_form_cell_height) * 2;
+        View decor = host.getWindow().getDecorView();
+
+        slide(decor, first, menu / 2);
+        assertEquals(-menu, first.getTranslationX(), 1);
+        slide(decor, second, 0);
+        assertEquals(0, first.getTranslationX(), 1);
+        slide(decor, second, menu * 0.4f);
+        assertEquals(-menu, second.getTranslationX(), 1);
     }
 
     @Test
