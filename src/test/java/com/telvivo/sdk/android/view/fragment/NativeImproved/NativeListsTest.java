@@ -191,8 +191,10 @@ public class NativeListsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void aPendingRowSlidOpenClosesWhenAnotherIsTouchedAndThatOneOpensPastAQuarter() throws Exception {
+    /**
+     * The native pending list, in a host, with two forms saved for later.
+     */
+    private NativePendingListFragment twoPending() throws Exception {
         prepare();
         savePending("f1", "North yard");
         savePending("f3", "Good");
@@ -200,6 +202,13 @@ public class NativeListsTest extends ServerTest {
         NativePendingListFragment pending = (NativePendingListFragment) client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
         host.show(pending);
         await(() -> rows(pending) == 3);
+        return pending;
+    }
+
+    @Test
+    public void aPendingRowSlidOpenClosesWhenAnotherIsTouchedAndThatOneOpensPastAQuarter() throws Exception {
+        NativePendingListFragment pending = twoPending();
+        AppCompatActivity host = (AppCompatActivity) pending.getActivity();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = pending.getFormListView();
         View first = null, second = null;
@@ -224,13 +233,7 @@ public class NativeListsTest extends ServerTest {
 
     @Test
     public void submitAllPostsEachPendingFormOnceAndLocksTheRowItUploads() throws Exception {
-        prepare();
-        savePending("f1", "North yard");
-        savePending("f3", "Good");
-        HostActivity host = host();
-        NativePendingListFragment pending = (NativePendingListFragment) client().getPendingListFragment(HostActivity.TOOLBAR, HostActivity.TITLE);
-        host.show(pending);
-        await(() -> rows(pending) == 3);
+        NativePendingListFragment pending = twoPending();
 
         pending.onSubmitAllClicked();
         NativeFormListAdapter rows = (NativeFormListAdapter) pending.getFormListView().getAdapter();
