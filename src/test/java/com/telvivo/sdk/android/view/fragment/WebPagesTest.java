@@ -50,8 +50,7 @@ public class WebPagesTest extends ServerTest {
         HomeActivity activity = home();
         PFForm kept = savePending("f1", "North yard");
         PFForm deleted = savePending("f3", "Good");
-        Fragment list = open(activity, "Pending (web)", ListWebViewFragment.class);
-        WebView page = pageOf(list);
+        WebView page = pageOf(open(activity, "Pending (web)", ListWebViewFragment.class));
         finishLoading(page);
         await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
 
@@ -63,17 +62,22 @@ public class WebPagesTest extends ServerTest {
         await(() -> server.submissions.size() == 1 && client().requestPendingFormsSync().isEmpty());
         assertEquals(kept.conduct_id, server.submissions.get("s1").get("conductId").getAsString());
         assertFalse("a local page reaches no other origin", page.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
 
-        // a server that cannot take the submission: the form stays pending on this list, with one message
+    @Test
+    public void aSubmissionTheServerCannotTakeStaysOnTheWebPendingListWithOneMessage() throws Exception {
+        HomeActivity activity = home();
         PFForm refused = savePending("f1", "South yard");
         new File(fileService().getSubmissionDirectory("f1", refused.conduct_id), "q3.jpg").delete();
         MaintenanceConfigResponse config = fileService().getMaintenanceConfig();
         config.apis.put("post_submission", "/apis/v3/closed");
         client().getAppComponent().service().setMaintenanceConfig(config);
+        Fragment list = open(activity, "Pending (web)", ListWebViewFragment.class);
         ShadowToast.reset();
-        raise(page, "formsubmit", "{\"formID\":\"f1\",\"conductID\":\"" + refused.conduct_id + "\"}");
+        raise(pageOf(list), "formsubmit", "{\"formID\":\"f1\",\"conductID\":\"" + refused.conduct_id + "\"}");
         await(() -> ShadowToast.shownToastCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals(1, ShadowToast.shownToastCount());
         assertSame(list, activity.getSupportFragmentManager().findFragmentById(R.id.container));
         assertEquals(1, client().requestPendingFormsSync().size());
