@@ -124,14 +124,6 @@ public abstract class BaseWebViewFragment extends SubmissionFragment implements 
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // The page as the arguments name it: a conduct's landing URL is its resolved local path,
-        // which its presenter cannot look up again.
-        outState.putString("url", getArguments().getString("url"));
-    }
-
-    @Override
     protected void setupContentView() {
         setupWebView();
     }

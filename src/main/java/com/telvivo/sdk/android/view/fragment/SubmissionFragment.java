@@ -385,7 +385,9 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The arguments are kept too, so a recreated screen loads the same page.
+        // The arguments are kept too, so a recreated screen loads the same page as the arguments
+        // name it (a conduct's landing URL is its resolved local path, which its presenter cannot
+        // look up again).
         if (getArguments() != null) {
             outState.putAll(getArguments());
         }
