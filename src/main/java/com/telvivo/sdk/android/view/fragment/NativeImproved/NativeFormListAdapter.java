@@ -342,7 +342,7 @@ public class NativeFormListAdapter extends MultiSectionAdapter {
         TextView txtTitle;
         TextView txtSubtitle;
         TextView txtCreated;
-        View SlideMenu;
+        View slideMenu;
         TextView btnSubmit;
         View btnDelete;
         ImageView ivDelete;
@@ -360,7 +360,7 @@ public class NativeFormListAdapter extends MultiSectionAdapter {
             txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
             txtSubtitle = (TextView) itemView.findViewById(R.id.txt_sub_title);
             txtCreated = (TextView) itemView.findViewById(R.id.txt_create);
-            SlideMenu = itemView.findViewById(R.id.native_form_cell_slide_menu);
+            slideMenu = itemView.findViewById(R.id.native_form_cell_slide_menu);
             btnSubmit = (TextView) itemView.findViewById(R.id.btn_submit);
             btnDelete = itemView.findViewById(R.id.btn_delete);
             ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.PFClient;
 import com.moacreative.utils.MCUtils;
@@ -88,8 +89,7 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
             realCategoryIDs = new int[validCategoryIDs.size()];
             try {
                 for (int i = 0; i < validCategoryIDs.size(); i++) {
-                    int realCategoryID = Integer.parseInt(validCategoryIDs.get(i));
-                    realCategoryIDs[i] = realCategoryID;
+                    realCategoryIDs[i] = Integer.parseInt(validCategoryIDs.get(i));
                 }
             } catch (NumberFormatException e) {
                 realCategoryIDs = null;
@@ -291,7 +291,7 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        SingleToast.makeText(getContext(), errorMsg, 0).show();
+        SingleToast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

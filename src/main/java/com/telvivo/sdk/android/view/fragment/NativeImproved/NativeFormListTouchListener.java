@@ -65,7 +65,7 @@ public class NativeFormListTouchListener implements RecyclerView.OnItemTouchList
     public NativeFormListTouchListener(NativeFormListTouchListenerDelegate d) {
         delegate = d;
         // The slide menu is two cell heights wide.
-        slideMenuWidth = (float)delegate.getContext().getResources().getDimensionPixelSize(R.dimen.native_form_cell_height) * 2;
+        slideMenuWidth = delegate.getContext().getResources().getDimensionPixelSize(R.dimen.native_form_cell_height) * 2;
         initTheme();
         initGestureDetector();
     }
@@ -421,8 +421,7 @@ public class NativeFormListTouchListener implements RecyclerView.OnItemTouchList
     private IndexPath findIndexPath(int position) {
         // Assumes the list's adapter is a NativeFormListAdapter; any other adapter fails the cast.
         NativeFormListAdapter adapter = (NativeFormListAdapter)delegate.getFormListView().getAdapter();
-        IndexPath indexPath = adapter.findIndexPath(position);
-        return indexPath;
+        return adapter.findIndexPath(position);
     }
 
     /**
