@@ -88,16 +88,16 @@ public class ContactGroupListAdapter extends RecyclerView.Adapter {
         // The first group row always uses the bundled all_user drawable. Groups with a null or
         // empty avatar URL use it too.
         if (position == 1 || group.getAvatar() == null || group.getAvatar().isEmpty())
-            ((GroupItem) holder).avatar.setImageDrawable
-                    (((GroupItem) holder).context.getResources().getDrawable(R.drawable.all_user));
+            vh.avatar.setImageDrawable
+                    (vh.context.getResources().getDrawable(R.drawable.all_user));
         else {
             // Picasso shows all_user until the remote image arrives. fit() scales the image to the
             // ImageView bounds.
-            Picasso.with(((GroupItem) holder).context)
+            Picasso.with(vh.context)
                     .load(group.getAvatar())
                     .fit()
-                    .placeholder(((GroupItem) holder).context.getResources().getDrawable(R.drawable.all_user))
-                    .into(((GroupItem) holder).avatar);
+                    .placeholder(vh.context.getResources().getDrawable(R.drawable.all_user))
+                    .into(vh.avatar);
         }
 
         vh.txtTitle.setText(position == 0 ? "All" : group.getName());

@@ -188,14 +188,14 @@ public class ContactListNativeListFragment extends BaseFragment implements
 
         getActivity().setTitle(title);
 
-        initDrawerLyout();
+        initDrawerLayout();
 
         initializeUserList();
 
         initializeGroupList();
     }
 
-    private void initDrawerLyout() {
+    private void initDrawerLayout() {
 
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override

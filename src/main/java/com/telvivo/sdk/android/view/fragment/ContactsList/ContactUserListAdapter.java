@@ -61,15 +61,15 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
 
         switch (viewType) {
             case VIEW_TYPE_SEARCH_BAR: {
-                View txtGroupView = LayoutInflater.from(parent.getContext())
+                View searchBarView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_search_bar, parent, false);
-                viewHolder = new SearchBarItem(txtGroupView);
+                viewHolder = new SearchBarItem(searchBarView);
             }
             break;
             case VIEW_TYPE_USER: {
-                View principalContactView = LayoutInflater.from(parent.getContext())
+                View userView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_contact_user, parent, false);
-                viewHolder = new UserItem(parent.getContext(), principalContactView);
+                viewHolder = new UserItem(parent.getContext(), userView);
             }
             break;
         }
@@ -105,7 +105,7 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
             public void onFocusChange(View v, boolean hasFocus) {
                 // An empty query shows cancel and a non-empty one shows clear. The label is
                 // visible only while the field has focus.
-                vh.txtClear.setText(((SearchBarItem) vh).itemView.getContext().getResources()
+                vh.txtClear.setText(vh.itemView.getContext().getResources()
                         .getString((TextUtils.isEmpty(searchText) ? R.string.cancel : R.string.clear)));
                 vh.txtClear.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
             }
@@ -115,18 +115,18 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
         vh.txtSearch.removeTextChangedListener((TextWatcher) vh.txtSearch.getTag());
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 searchText = editable.toString();
-                vh.txtClear.setText(((SearchBarItem) vh).itemView.getContext().getResources()
+                vh.txtClear.setText(vh.itemView.getContext().getResources()
                         .getString((TextUtils.isEmpty(searchText) ? R.string.cancel : R.string.clear)));
                 // Each edit cancels the pending search, so onSearchUser fires only after typing
                 // pauses for 500 ms. The timer and the task are always assigned together, so
@@ -159,7 +159,7 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
                 // The label text doubles as state. Cancel hides the keyboard and drops focus.
                 // Clear empties the field, and afterTextChanged then searches for "" 500 ms later.
                 if (vh.txtClear.getText().equals(vh.itemView.getContext().getResources().getString(R.string.cancel))) {
-                    MCUtils.closeSoftKeyboard(((SearchBarItem) vh).itemView.getContext(), v);
+                    MCUtils.closeSoftKeyboard(vh.itemView.getContext(), v);
                     vh.txtSearch.clearFocus();
                     vh.txtClear.setVisibility(View.GONE);
                     vh.txtClear.setText("");
@@ -269,7 +269,7 @@ public class ContactUserListAdapter extends RecyclerView.Adapter {
     public interface OnItemClickedListener {
         void onUserClicked(ContactsUser user);
 
-        void onPhoneCallClicked(String name, String phoneNumber, String mmobile);
+        void onPhoneCallClicked(String name, String phoneNumber, String mobile);
 
         void onSearchUser(String query);
     }
