@@ -303,20 +303,20 @@ public class PFClient {
     }
 
     public Fragment getFormsListFragment(String[] categoryIDs, boolean publicFormOnly,
-                                         @Nullable String customerTitle,
+                                         @Nullable String customTitle,
                                          @IdRes @NonNull int toolbarRes,
                                          @IdRes @Nullable int titleView) {
 
-        return getFormsListFragment(NativeFormListFragment.class, categoryIDs, publicFormOnly, customerTitle, toolbarRes, titleView);
+        return getFormsListFragment(NativeFormListFragment.class, categoryIDs, publicFormOnly, customTitle, toolbarRes, titleView);
     }
 
     public Fragment getFormsListFragment(Class<? extends NativeFormListFragment> instanceClass,
                                          String[] categoryIDs, boolean publicFormOnly,
-                                         @Nullable String customerTitle,
+                                         @Nullable String customTitle,
                                          @IdRes @NonNull int toolbarRes,
                                          @IdRes @Nullable int titleView) {
 
-        return NativeFormListFragment.newFormsListInstance(instanceClass, categoryIDs, publicFormOnly, customerTitle, toolbarRes, titleView);
+        return NativeFormListFragment.newFormsListInstance(instanceClass, categoryIDs, publicFormOnly, customTitle, toolbarRes, titleView);
     }
 
     public Fragment getPendingListFragment(@IdRes @NonNull int toolbarRes, @IdRes @Nullable int titleView) {

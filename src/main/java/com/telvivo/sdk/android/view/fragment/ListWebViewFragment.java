@@ -32,7 +32,7 @@ public class ListWebViewFragment extends BaseWebViewFragment  {
 
     public static Fragment newFormsListInstance(Class<? extends ListWebViewFragment> instanceClass,
                                                 String categoryID, boolean publicFormOnly,
-                                                @Nullable String customerTitle, @IdRes int toolbarRes,
+                                                @Nullable String customTitle, @IdRes int toolbarRes,
                                                 @IdRes @Nullable int titleViewRes) {
         int realCategoryID = -999;
         if (!TextUtils.isEmpty(categoryID)) {
@@ -45,7 +45,7 @@ public class ListWebViewFragment extends BaseWebViewFragment  {
         Fragment fragment = getInstance(instanceClass);
         Bundle args = getGeneralBundle(toolbarRes, titleViewRes, "forms_list.html", PFLinkData.ContentType.FORM_LISTING);
         args.putInt(KEY_CATEGORY_ID, realCategoryID);
-        args.putString("extra_title", getTitle(customerTitle));
+        args.putString("extra_title", getTitle(customTitle));
         args.putBoolean(KEY_PUBLIC_FORM_ONLY, publicFormOnly);
         fragment.setArguments(args);
         return fragment;
@@ -61,8 +61,8 @@ public class ListWebViewFragment extends BaseWebViewFragment  {
         return fragment;
     }
 
-    private static String getTitle(String customerTitle) {
-        String title = customerTitle;
+    private static String getTitle(String customTitle) {
+        String title = customTitle;
         if (TextUtils.isEmpty(title)) {
             GetMenusResponse menusResponse = PFMenuProvider.getInstance(PFClient.sharedClient().getAppComponent()).getCachedMenu();
             if (menusResponse != null) {

@@ -48,17 +48,17 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
 
     public static Fragment newFormsListInstance(Class<? extends NativeFormListFragment> instanceClass,
                                                 String categoryID, boolean publicFormOnly,
-                                                @Nullable String customerTitle, @IdRes int toolbarRes,
+                                                @Nullable String customTitle, @IdRes int toolbarRes,
                                                 @IdRes @Nullable int titleViewRes) {
         // A single ID is wrapped in a one-element array. An empty or non-numeric ID ends up as
         // null under KEY_CATEGORY_IDS.
         return newFormsListInstance(instanceClass, new String[]{categoryID}, publicFormOnly,
-                customerTitle, toolbarRes, titleViewRes);
+                customTitle, toolbarRes, titleViewRes);
     }
 
     public static Fragment newFormsListInstance(Class<? extends NativeFormListFragment> instanceClass,
                                                 String[] categoryIDs, boolean publicFormOnly,
-                                                @Nullable String customerTitle, @IdRes int toolbarRes,
+                                                @Nullable String customTitle, @IdRes int toolbarRes,
                                                 @IdRes @Nullable int titleViewRes) {
         // May be null; the null array is stored as is.
         int[] realCategoryIDs = prepareCategoryIDs(categoryIDs);
@@ -66,7 +66,7 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
         Fragment fragment = getInstance(instanceClass);
         Bundle args = getGeneralBundle(toolbarRes, titleViewRes, "", PFLinkData.ContentType.FORM_LISTING);
         args.putIntArray(KEY_CATEGORY_IDS, realCategoryIDs);
-        args.putString("extra_title", getTitle(customerTitle));
+        args.putString("extra_title", getTitle(customTitle));
         args.putBoolean(KEY_PUBLIC_FORM_ONLY, publicFormOnly);
         fragment.setArguments(args);
         return fragment;
@@ -110,12 +110,12 @@ public class NativeFormListFragment extends SubmissionFragment implements Native
     }
 
     /**
-     * The cached menu is only consulted when customerTitle is empty. With no cached menu or no
-     * "forms" submenu, customerTitle is returned unchanged, which may be null or "". break leaves
+     * The cached menu is only consulted when customTitle is empty. With no cached menu or no
+     * "forms" submenu, customTitle is returned unchanged, which may be null or "". break leaves
      * only the inner loop, so a "forms" submenu in a later menu overrides an earlier one.
      */
-    protected static String getTitle(String customerTitle) {
-        String title = customerTitle;
+    protected static String getTitle(String customTitle) {
+        String title = customTitle;
         if (TextUtils.isEmpty(title)) {
             PFMenuProvider pfMenuProvider = PFMenuProvider.getInstance(PFClient.sharedClient().getAppComponent());
             GetMenusResponse menusResponse = pfMenuProvider.getCachedMenu();
