@@ -70,7 +70,7 @@ public class SiteIdPresenter {
             if (isAdminMode) {
                 options.setHostUrl(hostUrl);
             }
-            if (view.shouldCleanAssert()) {
+            if (view.shouldClearAssets()) {
                 fileService.clearAssets();
             }
             view.cancel();

@@ -18,5 +18,5 @@ public interface SiteIdView {
 
     void showConnectToInternetAlert();
 
-    boolean shouldCleanAssert();
+    boolean shouldClearAssets();
 }

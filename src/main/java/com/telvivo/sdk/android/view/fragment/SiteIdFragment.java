@@ -47,7 +47,7 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
     private static final String KEY_IS_ADMIN_MODE = "key_admin_mode";
     /**
      * Number of version-button taps that triggers the hidden action. Outside admin mode that
-     * switches to admin mode; in admin mode it opens the clear-asserts prompt.
+     * switches to admin mode; in admin mode it opens the clear-assets prompt.
      */
     public static final int VERSION_SECRET_MAGIC_NUMBER = 10;
     @Inject SiteIdPresenter siteIdPresenter;
@@ -75,7 +75,7 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
     private int mRestoreVisibility;
     private String titleStr;
     private boolean isAdminMode;
-    private boolean shouldClearAsserts;
+    private boolean shouldClearAssets;
     boolean timerIsRunning;
     private ImageView btnSiteIDClear, btnHostClear;
 
@@ -253,10 +253,10 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
             if (!isAdminMode) {
                 switchToAdminMode();
             }
-            else {  //need confirmation to clear assert
-                // Nothing is cleared here. The dialog only sets the flag that shouldCleanAssert
+            else {  //need confirmation to clear assets
+                // Nothing is cleared here. The dialog only sets the flag that shouldClearAssets
                 // reports.
-                popClearAssertDlg();
+                popClearAssetsDialog();
             }
         }
     }
@@ -272,10 +272,10 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
 
 
     /**
-     * Back and outside touches do not close this dialog. Only OK sets shouldClearAsserts; Cancel
+     * Back and outside touches do not close this dialog. Only OK sets shouldClearAssets; Cancel
      * leaves it unchanged.
      */
-    private void popClearAssertDlg() {
+    private void popClearAssetsDialog() {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(R.string.clear_asserts)
                 .setCancelable(false)
@@ -289,7 +289,7 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        shouldClearAsserts = true;
+                        shouldClearAssets = true;
                     }
                 });
         alertDialog.show();
@@ -307,7 +307,7 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
                 timerIsRunning = false;
                 timer.cancel();
             }
-        }, 10000l);
+        }, 10000L);
     }
 
     @OnClick(android.R.id.button2)
@@ -375,7 +375,7 @@ public class SiteIdFragment extends BaseFragment implements SiteIdView {
     }
 
     @Override
-    public boolean shouldCleanAssert() {
-        return shouldClearAsserts;
+    public boolean shouldClearAssets() {
+        return shouldClearAssets;
     }
 }
