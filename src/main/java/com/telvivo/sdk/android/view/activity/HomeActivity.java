@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
      * first, so at most one extension is pending. The task runs on the Timer's own thread, not the
      * UI thread.
      */
-    private void startSessionTimer(long callAfterSecond) {
+    private void startSessionTimer(long delayMillis) {
         if(null != extendSessionTimer){
             extendSessionTimer.cancel();
             extendSessionTask.cancel();
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                 extendTokenIfNeed();
             }
         };
-        extendSessionTimer.schedule(extendSessionTask, callAfterSecond);
+        extendSessionTimer.schedule(extendSessionTask, delayMillis);
     }
 
 
@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                 // completed.
                 i.putExtra("key_source_app", getApplicationContext().getPackageName());
                 i.putExtra("key_conduct_form_finished", PFOpenAppRequest.getInstance().hasCompleteForm());
-                startActivity((i));
+                startActivity(i);
             }
             PFOpenAppRequest.getInstance().reset();
         }
@@ -495,7 +495,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                 }
                 // Compared by reference: only the final item of the section hides its separator.
                 sectionItem.findViewById(R.id.separator).setVisibility(submenu == menu.submenus.get(menu.submenus.size()-1) ? View.GONE : View.VISIBLE);
-                setCellThemeIfNeed(sectionItem, i == 0, menu.title != null && menu.title.toString().length() > 0);
+                setCellThemeIfNeed(sectionItem, i == 0, menu.title != null && menu.title.length() > 0);
 
                 if(PFStaticUITheme.hasMenuIcon){
                     ImageView ivIcon = (ImageView)sectionItem.findViewById(R.id.iv_icon);
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                 section.addView(sectionItem);
 
                 // The badge shows the stored message count and is hidden when it is 0 or less.
-                if((submenu.key.equals("messages"))){
+                if(submenu.key.equals("messages")){
                     TextView messageBadge = (TextView) sectionItem.findViewById(R.id.badge);
                     int messageCount = pfService.getMessageCount(this);
                     messageBadge.setVisibility(messageCount > 0 ? View.VISIBLE : View.GONE);
@@ -971,9 +971,9 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
         }
     }
 
-    public void setDelayedReplaceFragment(Fragment fragment, int animation_type) {
+    public void setDelayedReplaceFragment(Fragment fragment, int animationType) {
         mDelayedFragmentToReplace = fragment;
-        mDelayedFragmentAnimation = animation_type;
+        mDelayedFragmentAnimation = animationType;
     }
 
     public void onEvent(ResultEvent.AttachSiteIdFragment event){
@@ -1117,7 +1117,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
         if (null == getMenusResponse || null == getMenusResponse.menus) {
             return;
         }
-        Outterloop:
+        outerLoop:
         for (PFMenu menu : getMenusResponse.menus) {
             if (null == menu || null == menu.submenus) {
                 continue;
@@ -1125,7 +1125,7 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
             for (PFSubmenu submenu : menu.submenus) {
                 if (null != submenu && null!=submenu.key && submenu.key.equals("messages")) {
                     pfService.saveMessageCount(HomeActivity.this, submenu.unreadMessages, false);
-                    break Outterloop;
+                    break outerLoop;
                 }
             }
         }
@@ -1176,8 +1176,8 @@ public class HomeActivity extends BaseActivity implements PFService.OnMessageCou
                     // Example: "Ann" + "Lee" = 6 < 20 gives "Ann Lee"; lengths 12 + 8 = 20 put the
                     // last name on a new line. If either name is empty, the userId is shown
                     // instead.
-                    String s = (firstName.length() + lastName.length() < MENU_USER_CHARACTER_LIMIT) ? " " : "\n";
-                    userIdLabel.setText(new StringBuilder(firstName).append(s).append(lastName));
+                    String separator = (firstName.length() + lastName.length() < MENU_USER_CHARACTER_LIMIT) ? " " : "\n";
+                    userIdLabel.setText(firstName + separator + lastName);
                 }
                 else userIdLabel.setText(result.userId);
             }

@@ -45,7 +45,7 @@ public class ModalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_default);
         mFooterView = findViewById(R.id.webFooter);
-        mToolbar = ((Toolbar) findViewById(R.id.toolbar_actionbar));
+        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         mTitleView = (TextView) mToolbar.findViewById(R.id.toolbar_title);
 
         getApplicationComponent().inject(this);
@@ -126,8 +126,8 @@ public class ModalActivity extends BaseActivity {
         private boolean shouldStop;
         private long mStartTime;
 
-        public PFTimer(ModalActivity weakActivity) {
-            this.weakActivity = new WeakReference<>(weakActivity);
+        public PFTimer(ModalActivity activity) {
+            this.weakActivity = new WeakReference<>(activity);
             mStartTime = System.currentTimeMillis();
         }
 

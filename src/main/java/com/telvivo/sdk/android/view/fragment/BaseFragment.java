@@ -183,12 +183,12 @@ public class BaseFragment extends Fragment {
         if (getActivity() != null) {
             PermissionHelper.getInstance().requestPermission(getActivity(), Manifest.permission.CALL_PHONE, new PermissionHelper.PermissionCallBack() {
                 @Override
-                public void onGranted(String[] of) {
+                public void onGranted(String[] permissions) {
                     performCall(phoneNumber);
                 }
 
                 @Override
-                public void onDenied(String[] of, int[] grantResults) {
+                public void onDenied(String[] permissions, int[] grantResults) {
                 }
 
                 @Override
@@ -212,12 +212,12 @@ public class BaseFragment extends Fragment {
         if (getActivity() != null) {
             PermissionHelper.getInstance().requestPermission(getActivity(), Manifest.permission.SEND_SMS, new PermissionHelper.PermissionCallBack() {
                 @Override
-                public void onGranted(String[] of) {
+                public void onGranted(String[] permissions) {
                     performSendSMS(phoneNumber);
                 }
 
                 @Override
-                public void onDenied(String[] of, int[] grantResults) {
+                public void onDenied(String[] permissions, int[] grantResults) {
                 }
 
                 @Override

@@ -188,18 +188,18 @@ public class FileUploadFragment extends Fragment implements SubmissionViewView {
 
 
     public void showError(String msgString, String okTitle) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(msgString);
-         builder1.setTitle("Oops");
-         builder1.setCancelable(true);
-        builder1.setPositiveButton(okTitle,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(msgString);
+        builder.setTitle("Oops");
+        builder.setCancelable(true);
+        builder.setPositiveButton(okTitle,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

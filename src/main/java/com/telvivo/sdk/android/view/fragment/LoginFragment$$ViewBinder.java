@@ -50,8 +50,8 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements Butte
                 target.onSettingClick(p0);
             }
         });
-        view = finder.findRequiredView(source, android.R.id.icon, "field 'iv_logo'");
-        target.iv_logo = finder.castView(view, android.R.id.icon, "field 'iv_logo'");
+        view = finder.findRequiredView(source, android.R.id.icon, "field 'ivLogo'");
+        target.ivLogo = finder.castView(view, android.R.id.icon, "field 'ivLogo'");
         view = finder.findRequiredView(source, android.R.id.closeButton, "field 'versionButton' and method 'onVersionNumberClick'");
         target.versionButton = finder.castView(view, android.R.id.closeButton, "field 'versionButton'");
         // Debouncing also limits how fast the version taps can be counted toward the secret
@@ -77,7 +77,7 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements Butte
         target.loginButton = null;
         target.forgotPasswordButton = null;
         target.changeSiteIdButton = null;
-        target.iv_logo = null;
+        target.ivLogo = null;
         target.versionButton = null;
         target.rememberMeCheck = null;
     }

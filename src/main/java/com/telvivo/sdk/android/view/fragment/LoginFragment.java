@@ -83,7 +83,7 @@ public class LoginFragment extends BaseFragment implements LoginView {
     @Bind(android.R.id.button3)
     ImageButton changeSiteIdButton;
     @Bind(android.R.id.icon)
-    ImageView iv_logo;
+    ImageView ivLogo;
     @Bind(android.R.id.closeButton)
     Button versionButton;
     @Bind(android.R.id.progress)
@@ -365,11 +365,11 @@ public class LoginFragment extends BaseFragment implements LoginView {
 
         // A null or empty URL hides the logo and drops any image loaded earlier.
         if (logoUrl != null && !logoUrl.isEmpty()) {
-            iv_logo.setVisibility(View.VISIBLE);
-            Picasso.with(getActivity()).load(logoUrl).into(iv_logo);
+            ivLogo.setVisibility(View.VISIBLE);
+            Picasso.with(getActivity()).load(logoUrl).into(ivLogo);
         } else {
-            iv_logo.setImageDrawable(null);
-            iv_logo.setVisibility(View.GONE);
+            ivLogo.setImageDrawable(null);
+            ivLogo.setVisibility(View.GONE);
         }
     }
 
