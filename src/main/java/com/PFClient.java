@@ -29,6 +29,7 @@ import com.telvivo.sdk.android.model.PFSession;
 import com.telvivo.sdk.android.model.maintenance.GetMenusResponse;
 import com.telvivo.sdk.android.model.maintenance.MaintenanceConfigResponse;
 import com.telvivo.sdk.android.util.UIUtils;
+import com.telvivo.sdk.android.view.activity.BaseActivity;
 import com.telvivo.sdk.android.view.activity.ModalActivity;
 import com.telvivo.sdk.android.view.fragment.NativeImproved.NativeFormListFragment;
 import com.telvivo.sdk.android.view.fragment.NativeImproved.NativePendingListFragment;
@@ -82,7 +83,7 @@ public class PFClient {
 
         // Below API 21, WebView cookies go through CookieSyncManager. It has to be created before
         // getInstance is called, and syncing is started here.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             CookieSyncManager.createInstance(applicationContext);
             CookieSyncManager.getInstance().startSync();
         }
@@ -291,7 +292,7 @@ public class PFClient {
 
             Intent intent = ModalActivity.getCallingIntent(activity, linkData);
             // The result comes back to the caller's onActivityResult with this request code.
-            activity.startActivityForResult(intent, 2015);
+            activity.startActivityForResult(intent, BaseActivity.REQUEST_MODAL);
             // When called from inside a ModalActivity, the caller is finished once the new one is
             // started.
             if (activity instanceof ModalActivity) {

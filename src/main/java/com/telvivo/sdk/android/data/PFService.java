@@ -397,7 +397,7 @@ public class PFService {
     public void logout() {
         MCLog.d(TAG, "Logging out, clear cookies");
         // API 21 added removeAllCookies; older releases only have the removeAllCookie call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
             CookieManager.getInstance().removeAllCookie();

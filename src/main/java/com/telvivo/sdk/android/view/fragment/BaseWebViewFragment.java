@@ -145,7 +145,7 @@ public abstract class BaseWebViewFragment extends SubmissionFragment implements 
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUserAgentString(getPresenter().getUserAgent());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 

@@ -34,7 +34,7 @@ public class ListWebViewFragment extends BaseWebViewFragment  {
                                                 String categoryID, boolean publicFormOnly,
                                                 @Nullable String customTitle, @IdRes int toolbarRes,
                                                 @IdRes @Nullable int titleViewRes) {
-        int realCategoryID = -999;
+        int realCategoryID = ListWebPresenter.CATEGORY_ID_UNDEFINE;
         if (!TextUtils.isEmpty(categoryID)) {
             try {
                 realCategoryID = Integer.parseInt(categoryID);
@@ -55,7 +55,7 @@ public class ListWebViewFragment extends BaseWebViewFragment  {
                                                   @IdRes int toolbarRes, @IdRes @Nullable int titleViewRes) {
         Fragment fragment = getInstance(instanceClass);
         Bundle args = getGeneralBundle(toolbarRes, titleViewRes, "pending_submissions_list.html", PFLinkData.ContentType.FORM_PENDING_SUBMISSION);
-        args.putInt(KEY_CATEGORY_ID, -999);
+        args.putInt(KEY_CATEGORY_ID, ListWebPresenter.CATEGORY_ID_UNDEFINE);
         args.putString("extra_title", getTitle("pending"));
         fragment.setArguments(args);
         return fragment;

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -347,8 +348,8 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
         if (pfService.getTheme() != null && item != null) {
             // The right-button override color wins over the theme font color. SRC_IN tints the
             // icon's shape and keeps its transparency.
-            int i = !TextUtils.isEmpty(PFStaticUITheme.navigationBarRightButtonsColor) ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarRightButtonsColor) : pfService.getTheme().getFontColor();
-            item.getIcon().setColorFilter(i, PorterDuff.Mode.SRC_IN);
+            int color = !TextUtils.isEmpty(PFStaticUITheme.navigationBarRightButtonsColor) ? MCUtils.hexToIntColor(PFStaticUITheme.navigationBarRightButtonsColor) : pfService.getTheme().getFontColor();
+            item.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -487,8 +488,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
     }
 
     public void showImagePickerDialog(final PFImageRequestPackage fileRequestInfo) {
-        final AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(getContext())
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                 .setTitle("Select an input")
                 .setPositiveButton("Choose image", new DialogInterface.OnClickListener() {
                     @Override
@@ -535,8 +535,8 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
                     reinitializeFileChooser();
                 }
             }
-            // 2015 is the modal activity request, not a picker result
-            if (requestCode != 2015) {
+            // The modal activity's request is not a picker result
+            if (requestCode != BaseActivity.REQUEST_MODAL) {
                 getPresenter().receivedImagePickerResult(mRequestInProgress, mFilePath, intent);
             }
         } else {
@@ -676,7 +676,7 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
      * Default action only shows a toast; subclasses give the button its real behavior.
      */
     protected void onNavigationButtonClicked() {
-        SingleToast.makeText(getContext(), "PuttiForm navigation btn clicked", 0).show();
+        SingleToast.makeText(getContext(), "PuttiForm navigation btn clicked", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -707,12 +707,13 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
     @Override
     public void openModal(PFLinkData linkData) {
         // A BaseActivity host opens modals itself. Otherwise ModalActivity is started for result
-        // 2015, and a modal host finishes itself so modals replace each other instead of stacking.
+        // REQUEST_MODAL, and a modal host finishes itself so modals replace each other instead of
+        // stacking.
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).openModalActivity(linkData);
         } else {
             Intent intent = ModalActivity.getCallingIntent(getActivity(), linkData);
-            startActivityForResult(intent, 2015);
+            startActivityForResult(intent, BaseActivity.REQUEST_MODAL);
             if (getActivity() instanceof ModalActivity) {
                 getActivity().finish();
             }
@@ -862,13 +863,13 @@ public abstract class SubmissionFragment extends BaseFragment implements Submiss
 
     @Override
     public void didSignUp() {
-        // Only a modal host acts here: it ends with result code 2017 and the restart action in
-        // key_action.
+        // Only a modal host acts here: it ends with result code RESULT_RESTART_APP and the restart
+        // action in key_action.
         if (getActivity() instanceof ModalActivity) {
             PFOpenAppRequest.getInstance().setActionBackToAppAction(false);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("key_action", "key_action_restart_app");
-            getActivity().setResult(2017, returnIntent);
+            getActivity().setResult(BaseActivity.RESULT_RESTART_APP, returnIntent);
             getActivity().finish();
         }
     }
