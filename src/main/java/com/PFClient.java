@@ -225,11 +225,7 @@ public class PFClient {
 
     // Session
     private boolean checkLoginSession() {
-        boolean hasSession = false;
-        if (PFSessionManager.getInstance(appComponent).hasLoginSession()) {
-            hasSession = true;
-        }
-        return hasSession;
+        return PFSessionManager.getInstance(appComponent).hasLoginSession();
     }
 
     // Maintenance Config
@@ -378,7 +374,7 @@ public class PFClient {
 
         // Submits only if a pending entry with this form id and conduct id exists. Otherwise a
         // dialog is shown and the listener is never called.
-        if (PFFormsProvider.getInstance(appComponent).isPendingFromExist(formID, conductID)) {
+        if (PFFormsProvider.getInstance(appComponent).isPendingFormExist(formID, conductID)) {
             PFSubmissionManager.getInstance(appComponent).submitForm(formID, conductID, listener);
         } else {
             UIUtils.showConfirmDialog(context,

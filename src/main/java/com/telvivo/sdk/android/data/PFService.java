@@ -73,8 +73,8 @@ public class PFService {
     private static final String TAG = PFService.class.getSimpleName();
     private static final String MAINTENANCE_API_URL_PART = "/apis/v3/maintenance";
 
-    private static final String KEY_TUTORIAL_VEW = "key_TutorialView";
-    private static final String KEY_HAS_SHOW_TUTORIAL_VEW = "key_hasShowTutorialView";
+    private static final String KEY_TUTORIAL_VIEW = "key_TutorialView";
+    private static final String KEY_HAS_SHOW_TUTORIAL_VIEW = "key_hasShowTutorialView";
 
     private static final String KEY_NOTIFICATION_BADGE = "key_notification_badge";
 
@@ -229,8 +229,7 @@ public class PFService {
 
     public MCRequest<GetUserInfoResponse> getUserInfoRequest(String formUserID) throws UnsupportedEncodingException {
         String url = getApiURL("get_user_info").replace("{userId?}", formUserID);
-        MCRequest<GetUserInfoResponse> request = new PFRequest<>(MCRequest.Method.GET, url, GetUserInfoResponse.class);
-        return request;
+        return new PFRequest<>(MCRequest.Method.GET, url, GetUserInfoResponse.class);
     }
 
     public MCRequest<PFFormDataSubmissionResponse> getFormSubmissionRequest(String message)
@@ -247,15 +246,15 @@ public class PFService {
     }
 
     private String getMaintenanceUrl(String siteID, boolean isSiteIDMandatory) {
-        String s;
+        String url;
         if (isSiteIDMandatory) {
             if (options.getHostUrl().length() <= 0)
                 throw new RuntimeException("No host url is defined");
-            s = String.format("https://" + options.getHostUrl() + MAINTENANCE_API_URL_PART + "/%s", siteID);
+            url = String.format("https://" + options.getHostUrl() + MAINTENANCE_API_URL_PART + "/%s", siteID);
         } else {
-            s = "https://" + options.getHostUrl() + MAINTENANCE_API_URL_PART;
+            url = "https://" + options.getHostUrl() + MAINTENANCE_API_URL_PART;
         }
-        return s;
+        return url;
     }
 
     public HashMap<String, String> getAPIs() {
@@ -343,9 +342,9 @@ public class PFService {
             // do nothing
         }
 
-        String android_ver = "unknown";
+        String androidVersion = "unknown";
         try {
-            android_ver = Build.VERSION.RELEASE.replace(" ", "_");
+            androidVersion = Build.VERSION.RELEASE.replace(" ", "_");
         } catch (Exception e) {
             // do nothing
         }
@@ -356,7 +355,7 @@ public class PFService {
                 model, maintenanceAgent,
                 Config.getVersionStr(),
                 "android",
-                android_ver,
+                androidVersion,
                 options.getScreenWidth());
     }
 
@@ -447,8 +446,8 @@ public class PFService {
             for (PFUrlScheme scheme : urlSchemes) {
                 // A URL shorter than the format yields a shorter prefix that cannot equal it, so
                 // there is no index error.
-                String temp = url.substring(0, Math.min(scheme.format.length(), url.length()));
-                if (temp.equals(scheme.format))
+                String prefix = url.substring(0, Math.min(scheme.format.length(), url.length()));
+                if (prefix.equals(scheme.format))
                     return scheme;
             }
         }
@@ -456,31 +455,31 @@ public class PFService {
     }
 
     public static PFLinkData parseUrl(PFUrlScheme scheme, String url) {
-        PFLinkData targetDic = null;
+        PFLinkData linkData = null;
 
         // Without a scheme the whole URL is decoded and treated as HTML content.
         if (scheme == null) {
-            targetDic = new PFLinkData();
+            linkData = new PFLinkData();
             try {
-                targetDic.url = URLDecoder.decode(url, "UTF-8");
+                linkData.url = URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            targetDic.strContentType = "html";
+            linkData.strContentType = "html";
         } else {
             // Every occurrence of the format is removed, not only the prefix. The rest is decoded
             // and read as JSON, and any failure returns null.
             String s = url.replace(scheme.format, "");
             try {
                 String strTarget = URLDecoder.decode(s, "UTF-8");
-                targetDic = new ObjectMapper().readValue(strTarget, PFLinkData.class);
+                linkData = new ObjectMapper().readValue(strTarget, PFLinkData.class);
             } catch (UnsupportedEncodingException e) {
                 MCLog.e("Unsupported Encoding Exception");
             } catch (Exception e) {
                 MCLog.e("Link data Parse exception");
             }
         }
-        return targetDic;
+        return linkData;
     }
 
     /**
@@ -509,8 +508,8 @@ public class PFService {
     public static String createConductIdWithFormId(String formId) {
         // Seconds resolution: 12345678 ms and form "abc" give "sub-abc-12345". Two calls within
         // one second for the same form produce the same id.
-        Long longTime = System.currentTimeMillis() / 1000;
-        return String.format(Locale.US, "sub-%s-%d", formId, longTime);
+        long seconds = System.currentTimeMillis() / 1000;
+        return String.format(Locale.US, "sub-%s-%d", formId, seconds);
     }
 
     public boolean hasLoginCookie() {
@@ -535,8 +534,7 @@ public class PFService {
     public int getNotificationCount(Context context) {
         // Each counter lives in its own preferences file named after its key and defaults to 0.
         SharedPreferences preferences = context.getSharedPreferences(KEY_NOTIFICATION_BADGE, Activity.MODE_PRIVATE);
-        int notificationCount = preferences.getInt(KEY_NOTIFICATION_BADGE, 0);
-        return notificationCount;
+        return preferences.getInt(KEY_NOTIFICATION_BADGE, 0);
     }
 
     public static void saveNotificationCount(Context context, int count) {
@@ -548,8 +546,7 @@ public class PFService {
 
     public int getMessageCount(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEY_MESSAGE_BADGE, Activity.MODE_PRIVATE);
-        int messageCount = preferences.getInt(KEY_MESSAGE_BADGE, 0);
-        return messageCount;
+        return preferences.getInt(KEY_MESSAGE_BADGE, 0);
     }
 
     public static void saveMessageCount(Context context, int count, boolean shouldUpdateSlideMenu) {
@@ -563,15 +560,14 @@ public class PFService {
     }
 
     public static boolean hasShowTutorialView(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(KEY_TUTORIAL_VEW, Activity.MODE_PRIVATE);
-        boolean hasShowTutorialView = preferences.getBoolean(KEY_HAS_SHOW_TUTORIAL_VEW, false);
-        return hasShowTutorialView;
+        SharedPreferences preferences = context.getSharedPreferences(KEY_TUTORIAL_VIEW, Activity.MODE_PRIVATE);
+        return preferences.getBoolean(KEY_HAS_SHOW_TUTORIAL_VIEW, false);
     }
 
     public static void setHasShowTutorialView(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(KEY_TUTORIAL_VEW, Activity.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(KEY_TUTORIAL_VIEW, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(KEY_HAS_SHOW_TUTORIAL_VEW, true);
+        editor.putBoolean(KEY_HAS_SHOW_TUTORIAL_VIEW, true);
         editor.apply();
     }
 
@@ -582,8 +578,7 @@ public class PFService {
 
     public String getLatestLoginUsername(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEY_LATEST_LOGIN_USERNAME, Activity.MODE_PRIVATE);
-        String username = preferences.getString(KEY_LATEST_LOGIN_USERNAME, "");
-        return username;
+        return preferences.getString(KEY_LATEST_LOGIN_USERNAME, "");
     }
 
     public void saveLatestLoginUsername(Context context, String username) {

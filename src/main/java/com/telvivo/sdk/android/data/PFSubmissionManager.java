@@ -127,7 +127,7 @@ public class PFSubmissionManager implements PFSubmissionHandler.PFImageUploadCal
             pfSpiceManager.shouldStop();
         }
         // Detaches the callback only if no other object has replaced it.
-        if (pfSubmissionHandler.getmCallback() == this) {
+        if (pfSubmissionHandler.getCallback() == this) {
             pfSubmissionHandler.setCallback(null);
         }
         mListener = null;

@@ -76,7 +76,7 @@ public class PFFormsProvider {
         return pfFileService.getFormDescriptionFromIndex(formID) != null;
     }
 
-    public boolean isPendingFromExist(String formID, String conductID) {
+    public boolean isPendingFormExist(String formID, String conductID) {
         boolean isExist = false;
         ArrayList<PFForm> pendingForms = pfFileService.getPendingForms();
         // Both form ID and conduct ID must match. An empty pending list gives false.

@@ -97,7 +97,7 @@ public class PFSubmissionHandler {
         mCallback = callback;
     }
 
-    public PFImageUploadCallback getmCallback() {
+    public PFImageUploadCallback getCallback() {
         return mCallback;
     }
 
