@@ -93,7 +93,7 @@ public class BaseSubmissionPresenter {
 	protected PFLinkData currentConductFormLinkData;
 	
 	@Inject
-	public BaseSubmissionPresenter(PFService pfService, PFFileService pfFileService, PFSpiceManager pfSpiceManager, PFSubmissionQueue pfSubissionQueue,
+	public BaseSubmissionPresenter(PFService pfService, PFFileService pfFileService, PFSpiceManager pfSpiceManager, PFSubmissionQueue pfSubmissionQueue,
 			PFSubmissionHandler pfSubmissionHandler, PFOptions options) {
 		this.options = options;
 		this.pfService = pfService;
@@ -101,7 +101,7 @@ public class BaseSubmissionPresenter {
 		// URL schemes are read once, at construction, so pfService must be non-null here.
 		mUrlSchemes = this.pfService.getUrlSchemes();
         this.pfSpiceManager  = pfSpiceManager;
-        this.pfSubmissionQueue = pfSubissionQueue;
+        this.pfSubmissionQueue = pfSubmissionQueue;
         this.pfSubmissionHandler = pfSubmissionHandler;
 	}
 
@@ -212,8 +212,8 @@ public class BaseSubmissionPresenter {
 	 * The directory is built from mFormId, not from the caller's form, so mFormId must name the
 	 * form the file was stored under.
 	 */
-	protected void deleteFile(String mConductId, String filePath, String completionScript) {
-		pfFileService.deleteFileForUpload(pfFileService.getSubmissionDirectory(mFormId, mConductId), filePath);
+	protected void deleteFile(String conductId, String filePath, String completionScript) {
+		pfFileService.deleteFileForUpload(pfFileService.getSubmissionDirectory(mFormId, conductId), filePath);
 		
 		// A null or empty script skips loading.
 		if (!TextUtils.isEmpty(completionScript)) {
@@ -227,8 +227,7 @@ public class BaseSubmissionPresenter {
 	 */
 	public void submitForm(String formId, final String conductId) {
 		this.mFormId = formId;
-		String scriptNameToUse = FORM_START_SUBMIT_FORM;
-    	String jsScript = String.format(Locale.US, pfService.getJavaScriptFunction(scriptNameToUse), conductId);
+    	String jsScript = String.format(Locale.US, pfService.getJavaScriptFunction(FORM_START_SUBMIT_FORM), conductId);
     	loadScript(jsScript);
     	// Register javascript callback 
     	String successJsScript = String.format(Locale.US, pfService.getJavaScriptFunction(FORM_END_SUBMIT_FORM), true, conductId);
@@ -245,7 +244,7 @@ public class BaseSubmissionPresenter {
 		// unformatted.
 		pfSubmissionQueue.setOnStartJavascript(String.format(Locale.US, pfService.getJavaScriptFunction(FORM_START_SUBMIT_ALL_FORMS)));
 		pfSubmissionQueue.setOnFinishedJavascript(pfService.getJavaScriptFunction(FORM_END_SUBMIT_ALL_FORMS));
-		for (com.telvivo.sdk.android.model.PFForm form: pfFileService.getPendingForms() ) {
+		for (PFForm form: pfFileService.getPendingForms() ) {
 			
 			pfSubmissionQueue.push(new PFSubmissionQueueItem(form.id,form.conduct_id, pfFileService.getSubmissionDirectory(form.id, form.conduct_id), true, this,
 					String.format(Locale.US, pfService.getJavaScriptFunction(FORM_START_SUBMIT_FORM), form.conduct_id),

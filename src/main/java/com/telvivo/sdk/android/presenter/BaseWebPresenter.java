@@ -52,8 +52,8 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
     private String landingUrl;
 
     @Inject
-    public BaseWebPresenter(PFService service, PFFileService fileservice, PFSpiceManager app, PFSubmissionQueue queue, PFSubmissionHandler handler, PFOptions mOptions) {
-        super(service, fileservice, app, queue, handler, mOptions);
+    public BaseWebPresenter(PFService service, PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue queue, PFSubmissionHandler handler, PFOptions options) {
+        super(service, fileService, spiceManager, queue, handler, options);
 
     }
 
@@ -94,31 +94,31 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
                     shouldOpen = false;
                 } else {
                     shouldOpen = true;
-                    PFLinkData targetDic = PFService.parseUrl(scheme, urlStr);
+                    PFLinkData linkData = PFService.parseUrl(scheme, urlStr);
                     // A scheme that matched but parsed to null is only logged, and true is still
                     // returned.
-                    if (targetDic == null) {
+                    if (linkData == null) {
                         MCLog.d(TAG, "open link" + scheme.action);
                     } else {
                         PFUrlScheme.LinkAction actionType = scheme.getLinkActionType();
                         switch (actionType) {
                             case ALERT:
-                                mWebView.showAlert(targetDic.message);
+                                mWebView.showAlert(linkData.message);
                                 break;
                             case OPENMODAL:
-                                mWebView.openModal(targetDic);
+                                mWebView.openModal(linkData);
                                 break;
                             case CLOSEMODAL:
                                 mWebView.dismissModalActivity(false);
                                 break;
                             case SHOW_CHAT:
-                                mWebView.showChat(targetDic.chat_info);
+                                mWebView.showChat(linkData.chat_info);
                                 break;
                             case DID_SIGN_UP:
-                                didSignUp(targetDic);
+                                didSignUp(linkData);
                                 break;
                             default:
-                                handleSchemeAction(scheme.getLinkActionType(), targetDic);
+                                handleSchemeAction(scheme.getLinkActionType(), linkData);
                                 break;
 
                         }
@@ -134,16 +134,16 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
 
     }
 
-    private void didSignUp(PFLinkData targetDic) {
-        pfService.saveLatestLoginUsername(mWebView.getContext(), targetDic.loginAPIResponse.userEmail);
+    private void didSignUp(PFLinkData linkData) {
+        pfService.saveLatestLoginUsername(mWebView.getContext(), linkData.loginAPIResponse.userEmail);
         // The site ID is set to the first company listed, if any.
-        if (targetDic.loginAPIResponse.companyList != null && targetDic.loginAPIResponse.companyList.size() > 0) {
-            pfService.getOptions().setSiteID(targetDic.loginAPIResponse.companyList.get(0));
+        if (linkData.loginAPIResponse.companyList != null && linkData.loginAPIResponse.companyList.size() > 0) {
+            pfService.getOptions().setSiteID(linkData.loginAPIResponse.companyList.get(0));
         }
 
         // The user ID is assigned before the login check and the offline-user store run.
-        PFService.userID = targetDic.loginAPIResponse.userId;
-        PFOpenAppRequest.getInstance().setUserId(targetDic.loginAPIResponse.userId);
+        PFService.userID = linkData.loginAPIResponse.userId;
+        PFOpenAppRequest.getInstance().setUserId(linkData.loginAPIResponse.userId);
 
         pfService.checkIsLoggedIn();
         pfFileService.storeOfflineUser();
@@ -153,12 +153,12 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
     /**
      * Only ONLINEEDIT is acted on here. Any other action that reaches this method is ignored.
      */
-    void handleSchemeAction(PFUrlScheme.LinkAction actionType, PFLinkData targetDic) {
+    void handleSchemeAction(PFUrlScheme.LinkAction actionType, PFLinkData linkData) {
 
 
         switch (actionType) {
             case ONLINEEDIT:
-                retrieveOnlineSubmissionInfo(targetDic);
+                retrieveOnlineSubmissionInfo(linkData);
                 break;
             default:
                 break;
@@ -313,11 +313,11 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
     }
 
 
-    private void retrieveOnlineSubmissionInfo(final PFLinkData targetDic) {
+    private void retrieveOnlineSubmissionInfo(final PFLinkData linkData) {
 
         mWebView.showLoadingView();
 
-        pfSpiceManager.performRequest(pfService.getOfflineEditRequest(targetDic.submissionID), new RequestListener<PFOnlineEditResponse>() {
+        pfSpiceManager.performRequest(pfService.getOfflineEditRequest(linkData.submissionID), new RequestListener<PFOnlineEditResponse>() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 MCLog.d(TAG, "request fail");
@@ -333,8 +333,8 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
                 if(pfOnlineEditResponse.isSuccess()){
 
                     // Answers are stored before openLink navigates to the completion URL.
-                    pfFileService.storeFormAnswersAndFormQuestionsData(targetDic.formID, targetDic.submissionID, pfOnlineEditResponse);
-                    openLink(targetDic.completionUrl);
+                    pfFileService.storeFormAnswersAndFormQuestionsData(linkData.formID, linkData.submissionID, pfOnlineEditResponse);
+                    openLink(linkData.completionUrl);
                 }else{
                     MCLog.d(TAG, "request error");
                 }

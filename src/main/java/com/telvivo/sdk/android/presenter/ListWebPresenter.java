@@ -123,12 +123,12 @@ public class ListWebPresenter extends BaseFormsPresenter {
     }
 
     @Override
-    protected void handleSchemeAction(PFUrlScheme.LinkAction action, PFLinkData targetDic) {
+    protected void handleSchemeAction(PFUrlScheme.LinkAction action, PFLinkData linkData) {
         // Only these three link actions are handled here; any other action does nothing.
         switch (action){
 
             case FORMSUBMIT:
-                submitFormActionReceived(targetDic, false);
+                submitFormActionReceived(linkData, false);
                 break;
             case SUBMITALLPENDING:
                 // A null target together with true means every pending item is submitted, not a
@@ -136,7 +136,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
                 submitFormActionReceived(null, true);
                 break;
             case DELETEPENDING:
-                removePendingSubmission(targetDic);
+                removePendingSubmission(linkData);
                 break;
         }
     }
@@ -436,9 +436,9 @@ public class ListWebPresenter extends BaseFormsPresenter {
 
             String strUrl = PFOpenAppRequest.getInstance().getActionURL();
             PFUrlScheme schemeObj = PFService.getScheme(pfService.getUrlSchemes(), strUrl);
-            PFLinkData targetDic = PFService.parseUrl(schemeObj, strUrl);
+            PFLinkData linkData = PFService.parseUrl(schemeObj, strUrl);
             mWebView.setPFOpenAppConductFormRequestProcessed();
-            mWebView.openModal(targetDic);
+            mWebView.openModal(linkData);
         }
     }
 
@@ -530,7 +530,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
      * Deletion asks for confirmation first. "Yes" removes the pending entry, its stored data and
      * the row in the page, then re-evaluates the empty placeholder.
      */
-    private void removePendingSubmission(final PFLinkData targetDic) {
+    private void removePendingSubmission(final PFLinkData linkData) {
         new AlertDialog.Builder(mWebView.getContext())
                 .setMessage("Would you like to delete?")
                 .setCancelable(true)
@@ -544,8 +544,8 @@ public class ListWebPresenter extends BaseFormsPresenter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String conductId = targetDic.conductID;
-                        String formId = targetDic.formID;
+                        String conductId = linkData.conductID;
+                        String formId = linkData.formID;
                         pfFileService.removeFormFromPendingList(conductId);
                         pfFileService.removeFormSubmissionData(formId, conductId);
                         loadScript(String.format(pfService.getJavaScriptFunction(FORM_PENDING_REMOVE_SUBMISSION_SCRIPT), conductId));

@@ -422,9 +422,9 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
                 && !TextUtils.isEmpty(PFOpenAppRequest.getInstance().getActionURL())) {
             String actionURL = PFOpenAppRequest.getInstance().getActionURL();
             PFUrlScheme scheme = PFService.getScheme(pfService.getUrlSchemes(), actionURL);
-            PFLinkData targetDic = PFService.parseUrl(scheme, actionURL);
+            PFLinkData linkData = PFService.parseUrl(scheme, actionURL);
             mView.setPFOpenAppConductFormRequestProcessed();
-            mView.openModal(targetDic);
+            mView.openModal(linkData);
         }
     }
 

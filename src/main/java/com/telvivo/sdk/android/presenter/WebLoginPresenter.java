@@ -41,10 +41,10 @@ public class WebLoginPresenter implements Presenter {
     private WebLoginClient mWebViewClient;
 
     @Inject
-    public WebLoginPresenter(PFService pfS, PFFileService pfFS, PFOptions pfO) {
-        pfService = pfS;
-        pfFileService = pfFS;
-        pfOptions = pfO;
+    public WebLoginPresenter(PFService service, PFFileService fileService, PFOptions options) {
+        pfService = service;
+        pfFileService = fileService;
+        pfOptions = options;
     }
 
     public void setView(View view) {
@@ -101,11 +101,11 @@ public class WebLoginPresenter implements Presenter {
         if (scheme == null) {
             result = false;
         } else {
-            PFLinkData targetDic = PFService.parseUrl(scheme, url);
+            PFLinkData linkData = PFService.parseUrl(scheme, url);
             PFUrlScheme.LinkAction action = scheme.getLinkActionType();
             if (action == PFUrlScheme.LinkAction.WEBLOGIN) {
-                if (targetDic.success == 1) {
-                    loginSuccess(targetDic.userID);
+                if (linkData.success == 1) {
+                    loginSuccess(linkData.userID);
                     result = true;
                 } else {
                     result = false;

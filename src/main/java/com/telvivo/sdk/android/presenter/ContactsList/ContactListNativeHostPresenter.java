@@ -18,8 +18,8 @@ import javax.inject.Inject;
 public class ContactListNativeHostPresenter extends BaseWebPresenter{
     private ContactListNativeHostView view;
     @Inject
-    public ContactListNativeHostPresenter(PFService pfS, PFFileService pfFS, PFSpiceManager pfSM, PFSubmissionQueue pfQueue, PFSubmissionHandler pfHandler, PFOptions pfO) {
-        super(pfS, pfFS, pfSM, pfQueue, pfHandler, pfO);
+    public ContactListNativeHostPresenter(PFService service, PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue queue, PFSubmissionHandler handler, PFOptions options) {
+        super(service, fileService, spiceManager, queue, handler, options);
     }
 
     /**

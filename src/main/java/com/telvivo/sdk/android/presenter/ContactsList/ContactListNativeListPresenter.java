@@ -46,11 +46,11 @@ public class ContactListNativeListPresenter extends BaseSubmissionPresenter {
     private ArrayList<ContactsGroup> filteredGroup;
 
     @Inject
-    public ContactListNativeListPresenter(PFService pfS, PFFileService pfFS, PFSpiceManager pfSM, PFSubmissionQueue pfQueue, PFSubmissionHandler pfHandler, PFOptions pfO) {
-        super(pfS, pfFS, pfSM, pfQueue, pfHandler, pfO);
-        pfService = pfS;
-        pfFileService = pfFS;
-        spiceManager = pfSM;
+    public ContactListNativeListPresenter(PFService service, PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue queue, PFSubmissionHandler handler, PFOptions options) {
+        super(service, fileService, spiceManager, queue, handler, options);
+        pfService = service;
+        pfFileService = fileService;
+        this.spiceManager = spiceManager;
     }
 
     public void setView(ContactListNativeListView view) {

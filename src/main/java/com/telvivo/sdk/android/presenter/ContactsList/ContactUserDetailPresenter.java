@@ -24,9 +24,9 @@ public class ContactUserDetailPresenter extends BaseWebPresenter {
     private ContactUserDetailView view;
 
     @Inject
-    public ContactUserDetailPresenter(PFService service,PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue pushInQueue,
+    public ContactUserDetailPresenter(PFService service,PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue submissionQueue,
                        PFSubmissionHandler submissionHandler, PFOptions options) {
-        super(service, fileService, spiceManager, pushInQueue, submissionHandler,options);
+        super(service, fileService, spiceManager, submissionQueue, submissionHandler,options);
     }
 
     /**

@@ -17,9 +17,9 @@ import javax.inject.Inject;
 public class TutorialPresenter extends BaseSubmissionPresenter{
 
     @Inject
-    public TutorialPresenter(PFService service,PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue pushInQueue,
+    public TutorialPresenter(PFService service,PFFileService fileService, PFSpiceManager spiceManager, PFSubmissionQueue submissionQueue,
                              PFSubmissionHandler submissionHandler, PFOptions options) {
-        super(service, fileService, spiceManager, pushInQueue, submissionHandler,  options);
+        super(service, fileService, spiceManager, submissionQueue, submissionHandler,  options);
     }
 
 
