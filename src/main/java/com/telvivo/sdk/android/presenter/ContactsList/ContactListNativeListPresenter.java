@@ -170,12 +170,12 @@ public class ContactListNativeListPresenter extends BaseSubmissionPresenter {
     }
 
     /**
-     * Stores sort_order in the field the comparator reads, so later filterUser calls keep this
+     * Stores sortOrder in the field the comparator reads, so later filterUser calls keep this
      * order. Sorts the given list in place and returns it; null is returned as null. First names
      * are compared ignoring case, and equal names keep their relative order.
      */
-    public ArrayList<ContactsUser> sortUserByName(int sort_order, ArrayList<ContactsUser> users) {
-        this.sort = sort_order;
+    public ArrayList<ContactsUser> sortUserByName(int sortOrder, ArrayList<ContactsUser> users) {
+        this.sort = sortOrder;
         if (users != null) {
             Collections.sort(users, new Comparator<ContactsUser>() {
                 @Override

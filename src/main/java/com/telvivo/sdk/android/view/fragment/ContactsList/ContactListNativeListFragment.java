@@ -113,17 +113,16 @@ public class ContactListNativeListFragment extends BaseFragment implements
         if (presenter != null && sortItem != null) {
 
             int iconRes = 0;
-            // sort type: 0 = ascending by name, 1 = descending by name
             switch (presenter.getSort()) {
-                case 0:
+                case ContactListNativeListPresenter.SORT_NAME_ASCENT:
                     iconRes = R.drawable.name_ascent;
                     break;
-                case 1:
+                case ContactListNativeListPresenter.SORT_NAME_DESCENT:
                     iconRes = R.drawable.name_descent;
                     break;
             }
 
-            // Sort values other than 0 and 1 leave the default icon.
+            // Other sort values leave the default icon.
             if (iconRes != 0)
                 sortItem.setIcon(iconRes);
         }
@@ -141,18 +140,18 @@ public class ContactListNativeListFragment extends BaseFragment implements
 
     private void sortUser() {
 
-        // Any sort value other than 0 or 1 becomes 0.
-        int sort = 0;
+        // Any other sort value becomes ascending.
+        int sort = ContactListNativeListPresenter.SORT_NAME_ASCENT;
 
-        // toggle between ascending (0) and descending (1)
+        // toggle between ascending and descending
         switch (presenter.getSort()) {
 
-            case 0:
-                sort = 1;
+            case ContactListNativeListPresenter.SORT_NAME_ASCENT:
+                sort = ContactListNativeListPresenter.SORT_NAME_DESCENT;
                 break;
 
-            case 1:
-                sort = 0;
+            case ContactListNativeListPresenter.SORT_NAME_DESCENT:
+                sort = ContactListNativeListPresenter.SORT_NAME_ASCENT;
                 break;
         }
 
