@@ -168,13 +168,13 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
 
 
     /**
-     * The script needs up to three placeholders, filled as formId, userId, formId. For example,
-     * "u(%s,%s,%s)" with "f1" and "7" gives "u(f1,7,f1)". A fourth placeholder throws
+     * The script needs up to three placeholders, filled as formId, iconPath, formId. For example,
+     * "u(%s,%s,%s)" with "f1" and "i.png" gives "u(f1,i.png,f1)". A fourth placeholder throws
      * MissingFormatArgumentException.
      */
-    String getUpdateIconScriptForScript(String script,  String formId, String userId) {
+    String getUpdateIconScriptForScript(String script,  String formId, String iconPath) {
 
-        return String.format(script, formId, userId, formId);
+        return String.format(script, formId, iconPath, formId);
     }
 
 
@@ -218,11 +218,11 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
 
 
     @Override
-    public void setView(@NonNull SubmissionViewView wv) {
-        super.setView(wv);
+    public void setView(@NonNull SubmissionViewView view) {
+        super.setView(view);
         // The view must implement WebViewView or this cast throws. initialize() runs only after
         // mWebView is set.
-        mWebView = (WebViewView)wv;
+        mWebView = (WebViewView)view;
         initialize();
     }
 
@@ -282,11 +282,11 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
      * Downloads the file at the given url.
      *
      * @param urlString   the url
-     * @param ContentType the content type
+     * @param contentType the content type
      */
-    private void downloadFile( String urlString, final PFLinkData.ContentType ContentType) {
+    private void downloadFile( String urlString, final PFLinkData.ContentType contentType) {
 
-        mWebView.downLoadFile(urlString, ContentType);
+        mWebView.downLoadFile(urlString, contentType);
     }
 
 
@@ -347,6 +347,6 @@ public class BaseWebPresenter extends BaseSubmissionPresenter {
     @Override
     public boolean hasReloadBtn() {
         // A reload button is offered only for http or https landing URLs. A null URL gives false.
-        return landingUrl == null ? false : landingUrl.startsWith("http");
+        return landingUrl != null && landingUrl.startsWith("http");
     }
 }

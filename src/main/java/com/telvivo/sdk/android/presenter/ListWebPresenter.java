@@ -89,8 +89,8 @@ public class ListWebPresenter extends BaseFormsPresenter {
             loadUrl(fullPath);
             // A Handler built with no Looper argument binds to the calling thread's Looper, so
             // prepareForms runs later on that same thread.
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     prepareForms();
@@ -148,14 +148,14 @@ public class ListWebPresenter extends BaseFormsPresenter {
     private void loadPendingForms(){
         ArrayList<PFForm> formsList = checkPendingForms();
         String list = new Gson().toJson(formsList);
-        String script = String.format(pfService.getJavaScriptFunction("update_submission_listing_script"), list);
+        String script = String.format(pfService.getJavaScriptFunction(FORM_PENDING_SUBMISSION_UPDATE_SCRIPT), list);
         loadScript(script);
 
         for (PFForm form: formsList) {
 
             String iconPath = pfFileService.getFormIconPath(form.id);
             script =
-                    getUpdateIconScriptForScript(pfService.getJavaScriptFunction("update_form_icon_listing_script"),
+                    getUpdateIconScriptForScript(pfService.getJavaScriptFunction(FORM_LISTING_UPDATE_ICON_SCRIPT),
                     form.id,
                     iconPath);
             loadScript(script);
@@ -228,13 +228,13 @@ public class ListWebPresenter extends BaseFormsPresenter {
 
         if (categoriesList != null && categoriesList.size() > 0) {
             String categories = new Gson().toJson(categoriesList).replace("\n", "");
-            String script = String.format(pfService.getJavaScriptFunction("forms_categories_script"), categories);
+            String script = String.format(pfService.getJavaScriptFunction(FORM_LISTING_LOAD_CATEGORIES_SCRIPT), categories);
             loadScript(script);
         }
 
         if (formsList != null && formsList.size() > 0) {
             String list = new Gson().toJson(formsList).replace("\n", "");
-            String script = String.format(pfService.getJavaScriptFunction("forms_listing_script"), list);
+            String script = String.format(pfService.getJavaScriptFunction(FORM_LISTING_UPDATE_DATA_SCRIPT), list);
             loadScript(script);
 
             // Observable.from is cold, so each of the two subscriptions below walks the full list
@@ -253,7 +253,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
             mWebView.hideEmptyPlaceholder();
 
         } else {
-            String script = String.format(pfService.getJavaScriptFunction("forms_listing_script"), "{}");
+            String script = String.format(pfService.getJavaScriptFunction(FORM_LISTING_UPDATE_DATA_SCRIPT), "{}");
             loadScript(script);
             mWebView.showEmptyPlaceholder(R.drawable.empty_form_list_placeholder, R.string.empty_form_list_description);
         }
@@ -286,7 +286,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
         ArrayList<PFForm> formsList = new ArrayList<>();
         for (PFForm form : allForms) {
             if ((categoryID == CATEGORY_ID_UNDEFINE || form.category_id == categoryID)) {
-                if (publicFormOnly == true && !form.isPublicForm) continue;
+                if (publicFormOnly && !form.isPublicForm) continue;
                 formsList.add(form);
             }
         }
@@ -403,19 +403,19 @@ public class ListWebPresenter extends BaseFormsPresenter {
                     GetFormDataResponse formData = pfFileService.getFormQuestionData(form.id, null);
                     if (formData != null && formData.data != null) {
                         MCLog.d(TAG, "can conduct form " + form.name);
-                        String script = String.format(pfService.getJavaScriptFunction("ready_to_conduct_listing_script"), form.id);
+                        String script = String.format(pfService.getJavaScriptFunction(FORM_LISTING_READY_TO_CONDUCT_SCRIPT), form.id);
                         loadScript(script);
                     } else
                         MCLog.d(TAG, form.id + " needs to be re-downloaded");
 
                     //if there is autoconduct needed
-                    autoConductFromIfNeed(form.id);
+                    autoConductFormIfNeed(form.id);
 
                 }
 
                 String iconPath = pfFileService.getFormIconPath(form.id);
                 if (iconPath != null) {
-                    String script = String.format(pfService.getJavaScriptFunction("update_form_icon_listing_script"),
+                    String script = String.format(pfService.getJavaScriptFunction(FORM_LISTING_UPDATE_ICON_SCRIPT),
                             form.id, iconPath);
                     loadScript(script);
                 }
@@ -427,7 +427,7 @@ public class ListWebPresenter extends BaseFormsPresenter {
      * Opens the form only when the pending open-app request asks to conduct exactly this form and
      * carries a non-empty action URL. The request is marked processed before the modal opens.
      */
-    private void autoConductFromIfNeed(String formId) {
+    private void autoConductFormIfNeed(String formId) {
         if (PFOpenAppRequest.getInstance().getAction() != null &&
                 PFOpenAppRequest.getInstance().getAction().equals("key_action_conduct_form") &&
                 PFOpenAppRequest.getInstance().getFormId() != null &&
@@ -451,12 +451,12 @@ public class ListWebPresenter extends BaseFormsPresenter {
         if (PFService.isOnline(mWebView.getContext())) {
             formDownloadingScript(formID);
         } else {
-            loadScript(String.format(pfService.getJavaScriptFunction("display_error_message"), formID, reason));
+            loadScript(String.format(pfService.getJavaScriptFunction(FORM_LISTING_CANNOT_CONDUCT_SCRIPT), formID, reason));
         }
     }
 
     private void formDownloadingScript(String formID) {
-        loadScript(String.format(pfService.getJavaScriptFunction("display_loading"), formID));
+        loadScript(String.format(pfService.getJavaScriptFunction(FORM_START_DOWNLOADING), formID));
     }
 
     /**
@@ -490,10 +490,10 @@ public class ListWebPresenter extends BaseFormsPresenter {
                 return PFService.downloadAsset(pfSpiceManager, form.icon_url).map(new Func1<byte[], PFForm>() {
 
                     @Override
-                    public PFForm call(byte[] formIconURL) {
+                    public PFForm call(byte[] iconBytes) {
                         if (getFormDataResponse.isSuccess() && getFormDataResponse.data != null) {
                             MCLog.d(TAG, "Download data success " + form.name);
-                            pfFileService.storeFormQuestionData(form, formIconURL, getFormDataResponse);
+                            pfFileService.storeFormQuestionData(form, iconBytes, getFormDataResponse);
                             pfFileService.addFormDescriptionToIndex(form);
                         }
                         return form;

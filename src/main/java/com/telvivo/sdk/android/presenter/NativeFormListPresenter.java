@@ -173,8 +173,8 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
         // as 1, 2, 3.
         Collections.sort(wrappedForms, new Comparator<PFWrappedCategoryForm>() {
             @Override
-            public int compare(PFWrappedCategoryForm categoryForm, PFWrappedCategoryForm t1) {
-                return Integer.valueOf(categoryForm.category.order).compareTo(t1.category.order);
+            public int compare(PFWrappedCategoryForm categoryForm, PFWrappedCategoryForm other) {
+                return Integer.valueOf(categoryForm.category.order).compareTo(other.category.order);
             }
         });
 
@@ -226,14 +226,13 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
     }
 
     private boolean containsCategoryID(int categoryID) {
-        boolean isContain = false;
         if (categoryIDs != null) {
-            for (int _categoryID : categoryIDs) {
-                if (_categoryID == categoryID)
+            for (int id : categoryIDs) {
+                if (id == categoryID)
                     return true;
             }
         }
-        return isContain;
+        return false;
     }
 
     private void loadPreFetchedForms(Observable<PFForm> forms) {
@@ -266,7 +265,7 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
     }
 
     private Observable<PFForm> downloadForm(final PFForm form) {
-        Observable<PFForm> $ = Observable.create(new Observable.OnSubscribe<GetFormDataResponse>() {
+        return Observable.create(new Observable.OnSubscribe<GetFormDataResponse>() {
             @Override
             public void call(final Subscriber<? super GetFormDataResponse> subscriber) {
                 pfSpiceManager.performRequest(pfService.getFormDataRequest(form.id, form.version), new RequestListener<GetFormDataResponse>() {
@@ -290,14 +289,14 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
             public Observable<PFForm> call(final GetFormDataResponse getFormDataResponse) {
                 // The icon is fetched together with the form data, so a form is stored only with
                 // its icon bytes.
-                Observable<PFForm> forms = PFService.downloadAsset(pfSpiceManager, form.icon_url).map(new Func1<byte[], PFForm>() {
+                return PFService.downloadAsset(pfSpiceManager, form.icon_url).map(new Func1<byte[], PFForm>() {
                     @Override
-                    public PFForm call(byte[] o) {
+                    public PFForm call(byte[] iconBytes) {
                         // The form is returned even when nothing was stored, so mapCanConduct
                         // still evaluates it downstream.
                         if (getFormDataResponse.isSuccess() && getFormDataResponse.data != null) {
                             MCLog.d(TAG, "Download data success " + form.name);
-                            pfFileService.storeFormQuestionData(form, o, getFormDataResponse);
+                            pfFileService.storeFormQuestionData(form, iconBytes, getFormDataResponse);
 
                             pfFileService.addFormDescriptionToIndex(form);
                             //Invalidate picasso cache if any
@@ -311,11 +310,9 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
                         return form;
                     }
                 });
-                return forms;
             }
 
         });
-        return $;
     }
 
     private Func1<PFForm, Boolean> filterShouldDownload() {
@@ -332,10 +329,8 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
      * unknown), when its data is missing, or when it is expired.
      */
     public boolean shouldDownloadForm(PFForm form) {
-        boolean shouldDownloadForm;
         PFForm existingForm = pfFileService.getFormDescriptionFromIndex(form.id);
-        shouldDownloadForm = existingForm == null || ((form.updated_at > 0) && (existingForm.updated_at < form.updated_at)) || formNotDownloaded(form, existingForm) || formIsExpired(form, existingForm);
-        return shouldDownloadForm;
+        return existingForm == null || ((form.updated_at > 0) && (existingForm.updated_at < form.updated_at)) || formNotDownloaded(form, existingForm) || formIsExpired(form, existingForm);
     }
 
     private Func1<PFForm, PFForm> mapCanConduct() {
@@ -389,7 +384,7 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
                     }
                     form.isReady = true;
                     mView.onFormReady(form);
-                    autoConductFromIfNeed(form.id);
+                    autoConductFormIfNeed(form.id);
                 }
             }
         };
@@ -414,7 +409,7 @@ public class NativeFormListPresenter extends BaseSubmissionPresenter {
      * matches, and an action URL is present. The request is marked processed before the modal
      * opens.
      */
-    private void autoConductFromIfNeed(String formID) {
+    private void autoConductFormIfNeed(String formID) {
         if (PFOpenAppRequest.getInstance().getAction() != null &&
                 PFOpenAppRequest.getInstance().getAction().equals("key_action_conduct_form") &&
                 PFOpenAppRequest.getInstance().getFormId() != null &&

@@ -118,16 +118,16 @@ public class NativePendingListPresenter extends NativeFormListPresenter {
      */
 
     @Override
-    public void onOnlineSubmitFromPending(String form_id, String conductID) {
-        super.onOnlineSubmitFromPending(form_id, conductID);
+    public void onOnlineSubmitFromPending(String formID, String conductID) {
+        super.onOnlineSubmitFromPending(formID, conductID);
         loadPendingForms();
     }
 
     @Override
-    public void onOfflineSubmit(String form_id, int formStatus, String conductID, String title, String reason) {
+    public void onOfflineSubmit(String formID, int formStatus, String conductID, String title, String reason) {
         // Only id and conduct_id are filled in. The pending list is not reloaded here.
         PFForm doneForm = new PFForm();
-        doneForm.id = form_id;
+        doneForm.id = formID;
         doneForm.conduct_id = conductID;
         if (mView != null) {
             mView.didFailToSubmitForm(doneForm);

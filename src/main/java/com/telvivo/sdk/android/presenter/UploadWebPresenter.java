@@ -111,9 +111,9 @@ public class UploadWebPresenter implements PFSubmissionHandler.PFImageUploadCall
 
         // findViewByPosition returns null for rows that are off screen, so only visible rows are
         // updated; the rest show the stored sizes when bound.
-        Object viewHolder = uploadView.getRecyclerView().getLayoutManager().findViewByPosition(uploadItem.getPosition());
-        if (viewHolder != null) {
-            ProgressBar progressBar = (ProgressBar) ((View)viewHolder).findViewById(R.id.rowProgressBar);
+        View row = uploadView.getRecyclerView().getLayoutManager().findViewByPosition(uploadItem.getPosition());
+        if (row != null) {
+            ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.rowProgressBar);
 
             // The value is scaled by 100 for the bar, so 0.42 shows as 42.
             progressBar.setProgress((int) (uploadItem.getUploadPercentage().floatValue() * 100.0f));

@@ -223,6 +223,6 @@ public class WebLoginPresenter implements Presenter {
 
         void showLoadingIndicator(boolean shouldShow);
 
-        void onErrorReload(String s);
+        void onErrorReload(String error);
     }
 }
