@@ -37,14 +37,14 @@ public class PFForm
     {
     }
 
-    public void setConductID(String _conductID)
+    public void setConductID(String conductID)
     {
-        this.conduct_id = _conductID;
+        this.conduct_id = conductID;
     }
 
-    public void setCompletion(int _completion)
+    public void setCompletion(int completion)
     {
-        this.completion = _completion;
+        this.completion = completion;
     }
 
 

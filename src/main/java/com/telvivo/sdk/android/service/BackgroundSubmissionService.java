@@ -105,7 +105,7 @@ public class BackgroundSubmissionService extends Service implements PFSubmission
         mSpiceManager.start(this);
 
         //set userID
-        mService.userID = mFileService.getOfflineUserId();
+        PFService.userID = mFileService.getOfflineUserId();
 
 
         mService.setMaintenanceConfig(mFileService.getMaintenanceConfig());

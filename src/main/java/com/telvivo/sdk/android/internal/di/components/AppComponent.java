@@ -32,7 +32,7 @@ public interface AppComponent {
     PFSubmissionQueue submissionQueue();
     PFFileService fileService();
 
-    void inject(PFSubmissionManager pFSubmissionManager);
+    void inject(PFSubmissionManager pfSubmissionManager);
     void inject(PFFormsProvider pfFormsProvider);
     void inject(PFMenuProvider pfMenuProvider);
     void inject(PFMaintenanceProvider pfMaintenanceProvider);
