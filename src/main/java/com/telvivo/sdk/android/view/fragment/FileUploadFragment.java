@@ -60,13 +60,13 @@ public class FileUploadFragment extends Fragment implements SubmissionViewView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ActivityComponent dialogComponent = getComponent(ActivityComponent.class);
-        inject(dialogComponent);
+        ActivityComponent component = getComponent(ActivityComponent.class);
+        inject(component);
         this.initialize();
     }
 
     protected <C> C getComponent(Class<C> componentType) {
-        Object component;
+        C component;
         if(getActivity() instanceof HasComponent) {
             component = componentType.cast(((HasComponent)getActivity()).getComponent());
         } else {
@@ -76,7 +76,7 @@ public class FileUploadFragment extends Fragment implements SubmissionViewView {
                     .activityModule(activityModule)
                     .build());
         }
-        return (C) component;
+        return component;
     }
 
 
