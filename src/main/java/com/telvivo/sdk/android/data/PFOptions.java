@@ -54,8 +54,8 @@ public class PFOptions {
 
         // The dev flag only picks which string resource is the default host. A saved "siteURL"
         // still takes precedence over it.
-        int hostUrl = PFClient.sharedClient().isDev() ? R.string.host_name_dev : R.string.host_name_live;
-        setOptions(hostUrl, R.string.site_id, R.drawable.splash_background, R.drawable.splash_logo);
+        int hostNameRes = PFClient.sharedClient().isDev() ? R.string.host_name_dev : R.string.host_name_live;
+        setOptions(hostNameRes, R.string.site_id, R.drawable.splash_background, R.drawable.splash_logo);
     }
 
     private void setOptions(@StringRes int hostName, @StringRes int siteID, @DrawableRes int splashBackground, @DrawableRes int splashLogo) {
@@ -121,8 +121,8 @@ public class PFOptions {
         prefsEditor.apply();
     }
 
-    public void setScreenWidth(int sWidth) {
-        screenWidth = sWidth;
+    public void setScreenWidth(int width) {
+        screenWidth = width;
     }
 
     public Context getContext() {

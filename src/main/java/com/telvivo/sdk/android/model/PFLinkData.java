@@ -47,7 +47,7 @@ public class PFLinkData implements Parcelable
     public String uploadSuccess;
 
     @JsonProperty("reload-previous")
-    public String reload_previous_view;
+    public String reloadPreviousView;
 
     @JsonProperty("content-type")
     public String strContentType;
@@ -108,7 +108,7 @@ public class PFLinkData implements Parcelable
         uploadSuccess = in.readString();
         submitLater = in.readString();
         strContentType = in.readString();
-        reload_previous_view = in.readString();
+        reloadPreviousView = in.readString();
         filename = in.readString();
         completionFunction = in.readString();
         submissionID = in.readString();
@@ -236,7 +236,7 @@ public class PFLinkData implements Parcelable
     public boolean shouldReloadPreviousView()
     {
         // Only the exact string "1" counts; "true" or "01" return false.
-        return reload_previous_view != null && reload_previous_view.equals("1");
+        return reloadPreviousView != null && reloadPreviousView.equals("1");
     }
 
     @Override
@@ -260,7 +260,7 @@ public class PFLinkData implements Parcelable
         dest.writeString(uploadSuccess);
         dest.writeString(submitLater);
         dest.writeString(strContentType);
-        dest.writeString(reload_previous_view);
+        dest.writeString(reloadPreviousView);
         dest.writeString(filename);
         dest.writeString(completionFunction);
         dest.writeString(submissionID);

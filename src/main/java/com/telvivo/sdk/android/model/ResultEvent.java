@@ -94,9 +94,9 @@ public class ResultEvent
         /**
          * The first argument sets fromConduct.
          */
-        public AttachLoginEvent(boolean fromSubmission, boolean fromPending)
+        public AttachLoginEvent(boolean fromConduct, boolean fromPending)
         {
-            this.fromConduct = fromSubmission;
+            this.fromConduct = fromConduct;
             this.fromPending = fromPending;
         }
 
