@@ -169,13 +169,16 @@ public abstract class ServerTest {
     /**
      * HomeActivity for a user prepared with prepare(): its drawer is filled from the stored menu,
      * then again from the fresh one, which it stores first, and each fill opens the first screen;
-     * this returns after both.
+     * this returns after both, and after the splash has put in force the config it loads meanwhile,
+     * so a test's change to the config stands.
      */
     protected static HomeActivity startHome(Intent intent) throws InterruptedException {
         File storedMenu = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pf/menus.json");
         long stored = storedMenu.lastModified();
+        PFService service = client().getAppComponent().service();
+        HashMap<String, String> preparedApis = service.getAPIs();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        await(() -> storedMenu.lastModified() != stored);
+        await(() -> storedMenu.lastModified() != stored && service.getAPIs() != preparedApis);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
