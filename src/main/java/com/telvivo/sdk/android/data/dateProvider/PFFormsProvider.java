@@ -250,9 +250,11 @@ public class PFFormsProvider {
                 pfSpiceManager.performRequest(pfService.getFormDataRequest(form.id, form.version), new RequestListener<GetFormDataResponse>() {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
-                        handleError(spiceException);
+                        // Passed on, onGetFormError logs it; after unsubscribe it is logged here.
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onError(spiceException);
+                        } else {
+                            handleError(spiceException);
                         }
                     }
 
